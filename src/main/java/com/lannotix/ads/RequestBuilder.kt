@@ -1,0 +1,77 @@
+package com.lannotix.ads
+
+import android.net.Uri
+import android.text.TextUtils
+import com.gm.commonlib.gpvm
+import com.google.gson.Gson
+
+class RequestBuilder(private val httpMethod: HttpMethod) {
+
+    companion object {
+        init {
+            // This runs in the class's static initialization, so the native library is loaded
+            // before gpvm.stringFromJNI can be called.
+            System.loadLibrary("native-gamesdk")
+        }
+    }
+
+    /**
+     * setUrl must be called before send, or reading this throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var requestUrl: String
+    private var flags: Int = 0
+    /**
+     * Insertion order is kept, so fields appear in the JSON, and in the hashed string, in the
+     * order they were added.
+     */
+    private val params = LinkedHashMap<String, Any>()
+    private val headers = LinkedHashMap<String, String>()
+
+    fun setUrl(url: String): RequestBuilder {
+        this.requestUrl = url
+        return this
+    }
+
+    fun addParam(key: String, param: Any): RequestBuilder {
+        params.put(key, param)
+        return this
+    }
+
+    fun send(listener: RequestListener?) {
+        ApiClient.send(buildRequest(), listener, flags)
+    }
+
+    private fun buildRequest(): cya {
+        return when (httpMethod) {
+            HttpMethod.GET -> buildGetRequest()
+            HttpMethod.POST -> buildPostRequest()
+        }
+    }
+
+    private fun buildGetRequest(): cya {
+        val requestBuilder = cya.aux()
+        val uri = Uri.parse(requestUrl)
+        val urlBuilder = uri.buildUpon()
+        // For GET, entries of headers become query parameters and params are not sent.
+        for ((key, value) in headers) {
+            urlBuilder.appendQueryParameter(key, value)
+        }
+        return requestBuilder.aux(urlBuilder.build().toString()).aux().aUx()
+    }
+
+    private fun buildPostRequest(): cya {
+        val json = Gson().toJson(params)
+        val builder = cya.aux()
+        if (!TextUtils.isEmpty(json)) {
+            // The header is computed over exactly the string sent as the body, so the body must
+            // not change after this call.
+            val md5 = gpvm.stringFromJNI(json, json.length)
+            val key = AppEnv.getAppId() + ":YOUR_ACCESS_SECRET"
+            builder.aux(cyb.aux(cxx.Aux("application/octet-stream"), json))
+                    .Aux("X-Md5-Secret", md5)
+                    .Aux("X-Access-Key", key)
+        }
+        return builder.aux(requestUrl).aUx()
+    }
+}
