@@ -176,7 +176,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity {
         }
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.AppTheme;
     }
 

@@ -156,7 +156,7 @@ public class IRAppCompatActivity extends AppCompatActivity {
         }
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.AppTheme;
     }
 

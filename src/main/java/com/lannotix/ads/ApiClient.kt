@@ -38,7 +38,7 @@ object ApiClient {
         listener?.onStart()
 
         // Without a network the listener receives -101, and onFinish still follows.
-        if (!NetworkUtil2.isNetworkAvailable(AppEnv.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppEnv.getContext())) {
             listener?.onError(-101, NetworkErrorException("No network."))
             listener?.onFinish()
         } else {

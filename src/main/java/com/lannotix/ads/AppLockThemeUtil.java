@@ -22,7 +22,7 @@ public class AppLockThemeUtil {
      * 如果是"com.dravovel.cn"，说明用户选择的是默认主题
      */
     public static String getAppLockThemePackageName() {
-        return PrefStore.getPreferences(IRGApplication.getContext(), "optimizer_app_lock_theme")
+        return PrefStore.getInstance(IRGApplication.getContext(), "optimizer_app_lock_theme")
                 .getString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", "com.dravovel.cn");
     }
 
@@ -32,7 +32,7 @@ public class AppLockThemeUtil {
         if (TextUtils.isEmpty(appLockThemePackageName)) {
             appLockThemePackageName = "com.dravovel.cn";
         }
-        PrefStore.getPreferences(IRGApplication.getContext(), "optimizer_app_lock_theme")
+        PrefStore.getInstance(IRGApplication.getContext(), "optimizer_app_lock_theme")
                 .putString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", appLockThemePackageName);
     }
 

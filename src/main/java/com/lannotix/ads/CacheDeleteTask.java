@@ -39,7 +39,7 @@ public class CacheDeleteTask extends AsyncTaskBase {
             } catch (Exception e) {
                 // When debug logging is on, a failed delete aborts the task. Otherwise the failure
                 // is logged and the item is skipped.
-                if (AdLogger.isDebug()) {
+                if (AppLogger.isDebug()) {
                     throw e;
                 }
                 e.printStackTrace();

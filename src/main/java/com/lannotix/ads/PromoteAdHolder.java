@@ -49,7 +49,7 @@ public class PromoteAdHolder {
         AppLogger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), acbNativeAdList.size = " + nativeAdList.size());
 
         // The network check comes first, so offline returns false even when ads are already held.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             AppLogger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), no network");
             return false;
         }
@@ -76,7 +76,7 @@ public class PromoteAdHolder {
 
     @Nullable
     public AdNative getNativeAd() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return null;
         }
         // With nothing held, returns the first cached ad without storing it here or removing it
@@ -112,7 +112,7 @@ public class PromoteAdHolder {
         }
 
         ExpressAd expressAd = new ExpressAd(IRGApplication.AUx(), "DonePageExpress", false);
-        expressAd.setCustomLayout(new ExpressAdConfigBuilder(AdContextProvider.getContext())
+        expressAd.setCustomLayout(new ExpressAdConfigBuilder(IRGApplication.getContext())
                 .adChoiceViewId(R.id.promote_ad_choice)
                 .primaryViewId(R.id.promote_ad_primary_view)
                 .iconViewId(R.id.ad_icon_view_promote_ad_icon)
@@ -145,7 +145,7 @@ public class PromoteAdHolder {
 
     @Nullable
     public ExpressAd getExpressAd() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return null;
         }
 
@@ -171,7 +171,7 @@ public class PromoteAdHolder {
      * Same head-only readiness rule as getExpressAd, applied to a separate list.
      */
     public ExpressAd getBoostExpressAd() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return null;
         }
 

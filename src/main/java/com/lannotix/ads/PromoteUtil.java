@@ -155,7 +155,7 @@ public class PromoteUtil {
             }
 
             if (recommendHandler != null) {
-                PrefStore prefStore = PrefStore.open(IRGApplication.AUx(), "donepage_recommend");
+                PrefStore prefStore = PrefStore.getInstance(IRGApplication.AUx(), "donepage_recommend");
                 // Each shown recommendation raises the persisted count that strategies 1 and 2
                 // read.
                 prefStore.putInt("PREF_KEY_RECOMMEND_COUNTS", getRecommendCount() + 1);
@@ -240,7 +240,7 @@ public class PromoteUtil {
      * Persisted across launches. Returns 0 when never written.
      */
     private static int getRecommendCount() {
-        PrefStore prefStore = PrefStore.open(IRGApplication.AUx(), "donepage_recommend");
+        PrefStore prefStore = PrefStore.getInstance(IRGApplication.AUx(), "donepage_recommend");
         return prefStore.getInt("PREF_KEY_RECOMMEND_COUNTS", 0);
     }
 
@@ -272,10 +272,10 @@ public class PromoteUtil {
 
 
     public static void incrementInterstitialShowCount() {
-        final PrefStore pref = PrefStore.open(IRGApplication.AUx(), "optimizer_done_page_interstitial_ad_info");
+        final PrefStore pref = PrefStore.getInstance(IRGApplication.AUx(), "optimizer_done_page_interstitial_ad_info");
         // Adds one to the persisted show count, so the first call stores 1.
-        final int count = pref.readInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT", 0) + 1;
-        pref.writeInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT", count);
+        final int count = pref.getInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT", 0) + 1;
+        pref.putInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT", count);
     }
 
     public static boolean isSmallScreen() {

@@ -140,7 +140,7 @@ public class InComingCallView extends FrameLayout{
 
         try {
             // The default is 35% of screen height, e.g. 700 px on a 2000 px screen.
-            yPosition = PrefStore.get(getContext(), "optimizer_incoming_call_view").getInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", (int) (DpUtil.getScreenHeight() * 0.35));
+            yPosition = PrefStore.getInstance(getContext(), "optimizer_incoming_call_view").getInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", (int) (DpUtil.getScreenHeight() * 0.35));
 
             layoutParams.y = yPosition;
             windowManager.addView(this, layoutParams);
@@ -159,7 +159,7 @@ public class InComingCallView extends FrameLayout{
             try {
                 // The position is saved before removal so the next show() reopens where the user
                 // left it.
-                PrefStore.get(getContext(), "optimizer_incoming_call_view").putInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", yPosition);
+                PrefStore.getInstance(getContext(), "optimizer_incoming_call_view").putInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", yPosition);
                 getContext().unregisterReceiver(closeDialogReceiver);
                 windowManager.removeView(this);
                 // Stays true if unregistering or removal throws, so a later hide() tries again.

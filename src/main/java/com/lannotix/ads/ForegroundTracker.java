@@ -1,0 +1,23 @@
+package com.lannotix.ads;
+
+/**
+ * Counts the app's started activities.
+ */
+public class ForegroundTracker {
+
+    private static int startedCount;
+
+    public static synchronized void onActivityStarted() {
+        startedCount++;
+    }
+
+    public static synchronized void onActivityStopped() {
+        if (startedCount > 0) {
+            startedCount--;
+        }
+    }
+
+    public static synchronized int getStartedCount() {
+        return startedCount;
+    }
+}
