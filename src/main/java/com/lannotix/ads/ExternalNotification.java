@@ -1,5 +1,7 @@
 package com.lannotix.ads;
 
+import android.text.format.DateUtils;
+
 /**
  * Rate limiting for one notification type (INT_TYPE 1): a 30-minute gap for this type, a shared
  * gap across all types, and a daily cap that changes with the click ratio.

@@ -40,4 +40,18 @@ public class AppLauncher {
     public void baseScreen() throws IOException {
         screenshot(Robolectric.buildActivity(ExternalAppCompatActivity.class).setup().get(), "base");
     }
+
+    @Test
+    public void bottomAlert() throws IOException {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dravovel.cn.externalcontrol.bottomalert.ExternalBottomAlertActivity.class)
+                .putExtra("EXTRA_ICON_ID", android.R.drawable.ic_dialog_info)
+                .putExtra("EXTRA_DESCRIPTION", "Free up %s")
+                .putExtra("EXTRA_DES_VALUE_STRING", "1.2 GB")
+                .putExtra("EXTRA_SUB_DESCRIPTION", "Junk files found")
+                .putExtra("EXTRA_ACCEPT_BUTTON_TEXT", "Clean")
+                .putExtra("EXTRA_CANCEL_BUTTON_TEXT", "Later");
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.externalcontrol.bottomalert.ExternalBottomAlertActivity.class,
+                intent).setup().get(), "bottom_alert");
+    }
 }
