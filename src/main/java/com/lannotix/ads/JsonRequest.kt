@@ -82,7 +82,7 @@ open class JsonRequest<DataBean>(private val clazz: Class<DataBean>, private val
                         // For CacheMarker the bean comes from CacheFactory and the body is not
                         // parsed into it.
                         if (clazz == CacheMarker::class.java) {
-                            val dataBean = CacheFactory.create(clazz)
+                            val dataBean: DataBean = CacheFactory.create(clazz)
                             handler.post(object : Runnable {
                                 override fun run() {
                                     try {

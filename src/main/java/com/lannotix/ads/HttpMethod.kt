@@ -1,0 +1,5 @@
+package com.lannotix.ads
+
+enum class HttpMethod {
+    GET, POST
+}
