@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.appcloudbox.ads.common.connection.httplib.HttpRequest;
+import com.welvanor.common.connection.httplib.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +59,10 @@ public class StrategyManager {
 
     public static void setServerUrl(String serverUrl) {
         StrategyManager.serverUrl = serverUrl;
+    }
+
+    static String getServerUrl() {
+        return serverUrl;
     }
 
     public StrategyManager(Context context, AdConfig adConfig) {
@@ -218,7 +222,7 @@ public class StrategyManager {
             finishWithoutAd();
             return;
         }
-        this.httpRequest = new HttpTask(serverUrl, HttpRequest.nul.POST);
+        this.httpRequest = new HttpTask(serverUrl, HttpRequest.HttpMethod.POST);
 
         String bodyContent = requestJson.toString();
         this.httpRequest.setBody(bodyContent);
@@ -418,7 +422,7 @@ public class StrategyManager {
                 this.remoteFetcher.fetch((int) fetchTimeout); // fetch
 
             } else {
-                strategy.markUpdated();
+                if (strategy != null) strategy.markUpdated();
                 updateWaterfall(strategyId, concise);
                 finishWithoutAd();
             }
@@ -691,6 +695,7 @@ public class StrategyManager {
             }
 
             this.state = StrategyStatus.Status.IDLE;
+            if (this.poolConfig == null) loadPoolConfig();
 
             // Guarantees a non-null bid after any finished request.
             if (this.bid == null)
