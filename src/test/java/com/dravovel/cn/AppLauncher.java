@@ -1,19 +1,30 @@
 package com.dravovel.cn;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.donepage.donepageresult.donepagead.PromoteAdActivity;
+import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.lannotix.ads.AdNative;
+import com.lannotix.ads.PlacementCommitter;
+import com.lannotix.ads.PromoteUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, the host: OptimizerApplication comes from the manifest, each
@@ -39,5 +50,28 @@ public class AppLauncher {
     @Test
     public void baseScreen() throws IOException {
         screenshot(Robolectric.buildActivity(ExternalAppCompatActivity.class).setup().get(), "base");
+    }
+
+    @Test
+    public void donePageList() throws IOException {
+        AppLockProvider.setAppLockEnabled(true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoteUtil.startPromoteActivity2(from, "Security", from.getString(R.string.security_scan_title),
+                from.getString(R.string.security_scan_result_done_title), from.getString(R.string.security_scan_result_done_subtitle));
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(DonePageListActivity.class, started).setup().get(), "done_page_list");
+    }
+
+    @Test
+    public void promoteAd() throws IOException {
+        AppLockProvider.setAppLockEnabled(false);
+        PlacementCommitter.putReadyAd("DonePageExpress", new AdNative("Cleaner", "Free up space on your phone", "Install"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoteUtil.startPromoteActivity2(from, "Security", from.getString(R.string.security_scan_title),
+                from.getString(R.string.security_scan_result_done_title), from.getString(R.string.security_scan_result_done_subtitle));
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(PromoteAdActivity.class, started).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screenshot(page, "promote_ad");
     }
 }
