@@ -88,4 +88,21 @@ public class AppLauncher {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(page, "promote_ad");
     }
+
+    @Test
+    public void callBlocker() throws Exception {
+        java.util.List<com.lannotix.ads.CallLogHelper.CallLogEntry> entries = new java.util.ArrayList<>();
+        String[] numbers = {"5551234", "PRIVATE_NUMBER", "5551234", "5559876"};
+        for (int i = 0; i < numbers.length; i++) {
+            com.lannotix.ads.CallLogHelper.CallLogEntry entry = new com.lannotix.ads.CallLogHelper.CallLogEntry();
+            entry.timestamp = System.currentTimeMillis() - (i / 3) * 24 * 3600 * 1000L;
+            entry.number = numbers[i];
+            entries.add(entry);
+        }
+        com.lannotix.ads.BlockedCallStore.save(entries);
+        Activity page = Robolectric.buildActivity(com.dravovel.cn.module.callassistant.CallBlockerActivity.class).setup().get();
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screenshot(page, "call_blocker");
+    }
 }

@@ -270,6 +270,12 @@ public class CallBlockerActivity extends IRAppCompatActivity {
     }
 
     @Override
+    public int getThemeResId() {
+        // The toolbar is set as the action bar, so the theme must bring none of its own.
+        return R.style.CallBlockerTheme;
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Follows super so the transition applies to the finishing activity.
