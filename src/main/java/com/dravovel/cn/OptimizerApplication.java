@@ -1,8 +1,10 @@
 package com.dravovel.cn;
 
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.irg.app.framework.IRGApplication;
+import com.lannotix.ads.AdActiveHelper;
 import com.lannotix.ads.PrefStore;
 
 import java.util.Locale;
@@ -22,6 +24,17 @@ public class OptimizerApplication extends IRGApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        AdActiveHelper.getInstance().initAdPlacements(this);
+        // The ad switches' observers need a Looper of their own: the init prepares it, loop() runs it.
+        final boolean workProcess = getProcessName().equals(getPackageName() + ":work");
+        new Thread(() -> {
+            if (workProcess) {
+                AdActiveHelper.getInstance().initAdOnWorkProcess(this);
+            } else {
+                AdActiveHelper.getInstance().initAdOnMainProcess(this);
+            }
+            Looper.loop();
+        }, "AdActiveHelper").start();
     }
 
     /**

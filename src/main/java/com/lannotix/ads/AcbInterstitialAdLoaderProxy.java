@@ -73,6 +73,7 @@ public class AcbInterstitialAdLoaderProxy {
                 });
             }
         });
+        adLoader.loadAd();
     }
 
     @MainThread
@@ -80,7 +81,6 @@ public class AcbInterstitialAdLoaderProxy {
         // Only the first call has any effect.
         if (released) return;
         released = true;
-        adLoader.loadAd();
     }
 
     private void runOnMainThread(@NonNull Runnable runnable) {

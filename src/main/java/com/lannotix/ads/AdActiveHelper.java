@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.dravovel.cn.R;
+import com.dravovel.cn.module.appprotect.AppLockManager;
 import com.dravovel.cn.module.blockednotificationdata.BlockedNotificationProvider;
 import com.dravovel.cn.module.setting.SettingProvider;
 import com.irg.app.framework.IRGApplication;
