@@ -18,13 +18,13 @@ import java.util.List;
  * Binder interface to a service in another process. JunkServiceStub is the receiving side and
  * JunkServiceProxy the calling side. Every method is one blocking transaction.
  */
-public interface JunkService2 extends IInterface {
+public interface JunkServiceInterface extends IInterface {
 
     /**
      * Subclasses supply the method bodies. onTransact unpacks each incoming call and invokes them
      * on this object.
      */
-    abstract class JunkServiceStub extends Binder implements JunkService2 {
+    abstract class JunkServiceStub extends Binder implements JunkServiceInterface {
         /**
          * Every call writes this token first, and onTransact checks it. The literal strings in
          * asInterface, the constructor and onTransact must stay equal to it.
@@ -61,7 +61,7 @@ public interface JunkService2 extends IInterface {
         /**
          * 遠程代理
          */
-        static class JunkServiceProxy implements JunkService2 {
+        static class JunkServiceProxy implements JunkServiceInterface {
             private IBinder mRemote;
 
             JunkServiceProxy(IBinder remote) {
@@ -471,17 +471,17 @@ public interface JunkService2 extends IInterface {
          * Returns the local object when the binder lives in this process, so calls skip parceling.
          * Otherwise the binder is wrapped in a proxy. A null binder gives null.
          */
-        public static JunkService2 asInterface(IBinder obj) {
+        public static JunkServiceInterface asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface("com.irg.device.clean.junk.IJunkService");
-            // A local object that is not a JunkService2 also gets a proxy rather than a failed
+            // A local object that is not a JunkServiceInterface also gets a proxy rather than a failed
             // cast.
-            if (iin == null || !(iin instanceof JunkService2)) {
+            if (iin == null || !(iin instanceof JunkServiceInterface)) {
                 return new JunkServiceProxy(obj);
             }
-            return (JunkService2) iin;
+            return (JunkServiceInterface) iin;
         }
 
         /**
