@@ -34,4 +34,8 @@ public class AppLogger {
     public static void logError(String msg) {
         Log.e("AppLogger", String.valueOf(msg));
     }
+
+    public static void log(String msg) {
+        d("AppLogger", msg);
+    }
 }

@@ -94,14 +94,14 @@ public class CacheCleaner {
             public void onStart() {
             }
 
-            public void onSuccess(List<IRGAppJunkCache> results, long releaseSize) {
+            public void onFinished(List<IRGAppJunkCache> results, long releaseSize) {
             }
 
             public void onProgress(int current, int total, IRGAppJunkCache result) {
             }
 
             @Override
-            public void onFailed(int failCode, String failMsg) {
+            public void onError(int failCode, String failMsg) {
                 AppLogger.logError("IRGAppJunkCache Clean Failed failCode:" + failCode + " failMsg:" + failMsg);
             }
         });

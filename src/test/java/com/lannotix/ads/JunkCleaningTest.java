@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleaningTest {
@@ -69,13 +70,16 @@ public class JunkCleaningTest {
         }
     }
 
-    static File cacheFile(String pkg, String name, int bytes) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name);
+    static File write(File file, int bytes) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
         return file;
+    }
+
+    static File cacheFile(String pkg, String name, int bytes) throws IOException {
+        return write(new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name), bytes);
     }
 
     static void bindJunkService(IBinder binder) {
@@ -87,20 +91,13 @@ public class JunkCleaningTest {
         bindJunkService(Robolectric.setupService(JunkService.class).onBind(null));
     }
 
-    /** Runs the main looper until the recorders have ended (the service works on its own thread). */
-    static void awaitEnd(Recorder... recorders) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean ended = true;
-            for (Recorder recorder : recorders) {
-                ended &= recorder.ended();
-            }
-            if (ended) {
-                return;
-            }
+    /** Runs the main looper until done (the service works on its own thread). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("no end");
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -117,7 +114,7 @@ public class JunkCleaningTest {
         manager.startScan(first, null);
         // A second start while scanning runs no second scan; its listener gets this one's result.
         manager.startScan(second, null);
-        awaitEnd(first, second);
+        await(() -> first.ended() && second.ended());
         List<String> expected = Arrays.asList("start", "item 1 com.example.a 150", "item 2 com.example.b 30",
                 "finished 2 180");
         assertEquals(expected, first.events);
@@ -126,7 +123,7 @@ public class JunkCleaningTest {
 
         Recorder clean = new Recorder();
         manager.clean(Collections.singletonList(first.result.get(0)), clean);
-        awaitEnd(clean);
+        await(clean::ended);
         assertEquals(Arrays.asList("start", "progress 1/1 com.example.a", "finished 1 150"), clean.events);
         assertFalse(a1.exists());
         assertFalse(a2.exists());
@@ -140,7 +137,7 @@ public class JunkCleaningTest {
         Recorder cancelled = new Recorder();
         manager.startScan(cancelled, null);
         manager.cancelScan();
-        awaitEnd(cancelled);
+        await(cancelled::ended);
         assertEquals(Collections.singletonList("error 1"), cancelled.events);
 
         // A service whose calls throw: code 4, for the scan and for the clean.
@@ -154,7 +151,7 @@ public class JunkCleaningTest {
         Recorder clean = new Recorder();
         manager.startScan(scan, null);
         manager.clean(new ArrayList<IRGAppJunkCache>(), clean);
-        awaitEnd(scan, clean);
+        await(() -> scan.ended() && clean.ended());
         assertEquals(Collections.singletonList("error 4"), scan.events);
         assertEquals(Collections.singletonList("error 4"), clean.events);
 
@@ -166,7 +163,7 @@ public class JunkCleaningTest {
         List<android.content.ServiceConnection> connections =
                 shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
         connections.get(connections.size() - 1).onServiceDisconnected(null);
-        awaitEnd(lost);
+        await(lost::ended);
         assertEquals(Collections.singletonList("error 5"), lost.events);
     }
 
@@ -211,7 +208,7 @@ public class JunkCleaningTest {
         CleanupState state = new CleanupState();
         Recorder recorder = new Recorder();
         new JunkScanner(state).scan(recorder);
-        awaitEnd(recorder);
+        await(recorder::ended);
         assertEquals(1, state.getAppJunkCaches().size());
         assertEquals(40L, state.getScanResultSize());
         assertTrue(state.isRecent());

@@ -6,6 +6,7 @@ package com.irg.device.clean.junk.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -75,18 +76,45 @@ public class JunkService extends Service {
         }
 
         @Override
-        public void deleteSysCaches(List<IRGAppSysCache> caches, SysCacheCallback callback) throws RemoteException {
-            callback.onFailed(ERROR_UNSUPPORTED, "deleteSysCaches");
+        public void deleteSysCaches(final List<IRGAppSysCache> caches, final SysCacheCallback callback) {
+            WORKER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    deleteSysCachesNow(caches, callback);
+                }
+            });
+        }
+
+        /**
+         * Deletes the internal cache folder of every installed app (system apps only when asked).
+         */
+        @Override
+        public void cleanSysCaches(final boolean includeSysApp, IRGAppFilter filter, final SysCacheCallback callback) {
+            WORKER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    List<IRGAppSysCache> caches = new ArrayList<>();
+                    for (ApplicationInfo app : getPackageManager().getInstalledApplications(0)) {
+                        if (app.dataDir != null && (includeSysApp || (app.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
+                            File cache = new File(app.dataDir, "cache");
+                            if (cache.exists()) {
+                                caches.add(new IRGAppSysCache(app.packageName, cache.getPath(), sizeOf(cache)));
+                            }
+                        }
+                    }
+                    deleteSysCachesNow(caches, callback);
+                }
+            });
         }
 
         @Override
-        public void cleanSysCaches(boolean includeSysApp, IRGAppFilter filter, SysCacheCallback callback) throws RemoteException {
-            callback.onFailed(ERROR_UNSUPPORTED, "cleanSysCaches");
-        }
-
-        @Override
-        public void deletePathFiles(List<IRGPathFileCache> caches, PathFileCallback callback) throws RemoteException {
-            callback.onFailed(ERROR_UNSUPPORTED, "deletePathFiles");
+        public void deletePathFiles(final List<IRGPathFileCache> caches, final PathFileCallback callback) {
+            WORKER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    deletePathFilesNow(caches, callback);
+                }
+            });
         }
 
         @Override
@@ -216,6 +244,46 @@ public class JunkService extends Service {
             listener.onCleanFinished(deleted, size);
         } catch (RemoteException e) {
             // The listener's process is gone; nobody is left to tell.
+        }
+    }
+
+    private void deleteSysCachesNow(List<IRGAppSysCache> caches, SysCacheCallback callback) {
+        try {
+            callback.onStart();
+            List<IRGAppSysCache> deleted = new ArrayList<>();
+            long size = 0;
+            int total = caches == null ? 0 : caches.size();
+            for (int i = 0; i < total; i++) {
+                IRGAppSysCache item = caches.get(i);
+                if (delete(item.getPath())) {
+                    deleted.add(item);
+                    size += item.getSize();
+                }
+                callback.onProgress(i + 1, total, item);
+            }
+            callback.onSuccess(deleted, size);
+        } catch (RemoteException e) {
+            // The caller's process is gone; nobody is left to tell.
+        }
+    }
+
+    private void deletePathFilesNow(List<IRGPathFileCache> caches, PathFileCallback callback) {
+        try {
+            callback.onStart();
+            List<IRGPathFileCache> deleted = new ArrayList<>();
+            long size = 0;
+            int total = caches == null ? 0 : caches.size();
+            for (int i = 0; i < total; i++) {
+                IRGPathFileCache item = caches.get(i);
+                if (delete(item.getPath())) {
+                    deleted.add(item);
+                    size += item.getSize();
+                }
+                callback.onProgress(i + 1, total, item);
+            }
+            callback.onSuccess(deleted, size);
+        } catch (RemoteException e) {
+            // The caller's process is gone; nobody is left to tell.
         }
     }
 
