@@ -190,4 +190,19 @@ public class AppLockProvider {
     public static void updateState() {
         IRGApplication.getContext().getContentResolver().notifyChange(getContentUri(), null);
     }
+
+    /** A disguised app shows a cover with its label before the lock. */
+    public static boolean isAppDisguised(String packageName) {
+        return Arrays.asList(prefs().getString("PREF_KEY_DISGUISED_APPS", "").split(",")).contains(packageName);
+    }
+
+    public static void setAppDisguised(String packageName, boolean disguised) {
+        List<String> apps = new ArrayList<>(Arrays.asList(prefs().getString("PREF_KEY_DISGUISED_APPS", "").split(",")));
+        apps.remove("");
+        apps.remove(packageName);
+        if (disguised) {
+            apps.add(packageName);
+        }
+        prefs().putString("PREF_KEY_DISGUISED_APPS", TextUtils.join(",", apps));
+    }
 }
