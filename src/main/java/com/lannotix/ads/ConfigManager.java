@@ -89,4 +89,14 @@ public class ConfigManager {
         }
         return config;
     }
+
+    /** A list of strings of the config; empty where the path is missing. */
+    public static java.util.List<String> getStringList(String... path) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        Object value = get(path);
+        for (int i = 0; value instanceof org.json.JSONArray && i < ((org.json.JSONArray) value).length(); i++) {
+            list.add(((org.json.JSONArray) value).optString(i));
+        }
+        return list;
+    }
 }

@@ -1,0 +1,64 @@
+package com.lannotix.ads;
+
+import android.support.annotation.Nullable;
+
+import com.irg.app.framework.IRGApplication;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps the content creators, asks them whether their content may be shown, and hands out the
+ * content of the first valid one. The answers arrive on the main thread, so a check made now serves
+ * the next request. A creator hands out once per check.
+ */
+public class ContentManager {
+
+    public interface ValidityCallback {
+        void onResult(boolean isValid);
+    }
+
+    private static ContentManager instance;
+
+    private final List<ContentCreator> creators = new ArrayList<>();
+    private final Set<ContentCreator> validCreators = new HashSet<>();
+
+    public static synchronized ContentManager getInstance() {
+        if (instance == null) {
+            instance = new ContentManager();
+        }
+        return instance;
+    }
+
+    private ContentManager() {
+    }
+
+    public void checkValidity() {
+        for (final ContentCreator creator : creators) {
+            creator.checkValid(new ValidityCallback() {
+                @Override
+                public void onResult(boolean isValid) {
+                    if (isValid) {
+                        validCreators.add(creator);
+                    } else {
+                        validCreators.remove(creator);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Content for the placement (e.g. "SmartLock"), or null when no creator is valid. */
+    @Nullable
+    public Content getContent(String placement) {
+        for (ContentCreator creator : creators) {
+            if (validCreators.remove(creator)) {
+                return creator.createContent("content://" + IRGApplication.getContext().getPackageName()
+                        + ".content/" + placement + "/" + creator.getContentType());
+            }
+        }
+        return null;
+    }
+}
