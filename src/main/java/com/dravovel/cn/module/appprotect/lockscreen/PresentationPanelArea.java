@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovel.cn.R;
+import com.lannotix.ads.BiddingAdController;
+import com.lannotix.ads.Content;
+import com.lannotix.ads.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,5 +134,26 @@ public class PresentationPanelArea extends FrameLayout {
         pause();
         adsPager.clearOnPageChangeListeners();
         activity = null;
+    }
+
+    // The content the lock screen places: slots that the content issue fills.
+
+    public void showAd(NativeAd ad, boolean fromBidding) {
+    }
+
+    public void showRecommendView(Content content) {
+    }
+
+    public void clearContent() {
+    }
+
+    public void refresh() {
+    }
+
+    public boolean hasContent() {
+        return false;
+    }
+
+    public void loadBiddingAd(BiddingAdController.Listener listener) {
     }
 }
