@@ -32,4 +32,8 @@ public class DebugLog {
     public static void print(String msg) {
         log("DebugLog", msg);
     }
+
+    public static void log(String msg) {
+        log("DebugLog", msg);
+    }
 }
