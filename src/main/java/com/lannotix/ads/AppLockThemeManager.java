@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dravovel.cn.module.appprotect.AppLockManager;
 import com.dravovel.cn.module.appprotect.AppLockProvider;
 import com.irg.app.framework.IRGApplication;
 
