@@ -5,10 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
+import com.lannotix.ads.LockSessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,5 +45,22 @@ public class AppLauncher {
     @Test
     public void baseScreen() throws IOException {
         screenshot(Robolectric.buildActivity(ExternalAppCompatActivity.class).setup().get(), "base");
+    }
+
+    @Test
+    public void lockScreen() throws IOException {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.gallery";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setPinPassword("1234");
+        AppLockProvider.addLockedApp(app.packageName);
+        LockSessionManager.getInstance().startLock(app.packageName);
+        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
 }
