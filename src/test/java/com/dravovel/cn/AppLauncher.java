@@ -13,11 +13,14 @@ import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListA
 import com.lannotix.ads.AdNative;
 import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
+import com.lannotix.ads.LockSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -87,6 +90,23 @@ public class AppLauncher {
         Activity page = Robolectric.buildActivity(PromoteAdActivity.class, started).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(page, "promote_ad");
+    }
+
+    @Test
+    public void lockScreen() throws IOException {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.gallery";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setPinPassword("1234");
+        AppLockProvider.addLockedApp(app.packageName);
+        LockSessionManager.getInstance().startLock(app.packageName);
+        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
 
     @Test
