@@ -40,4 +40,31 @@ public class AppLauncher {
     public void baseScreen() throws IOException {
         screenshot(Robolectric.buildActivity(ExternalAppCompatActivity.class).setup().get(), "base");
     }
+
+    @Test
+    public void passwordSetScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.module.appprotect.settings.PasswordSetActivity.class)
+                .setup().get(), "password_set");
+    }
+
+    @Test
+    public void relockSettingScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.module.appprotect.settings.AppLockSettingActivity.class)
+                .setup().get(), "relock_setting");
+    }
+
+    @Test
+    public void securityQuestionScreen() throws IOException {
+        com.dravovel.cn.module.appprotect.AppLockProvider.setSecurityQuestion("Your first pet?", "Rex");
+        screenshot(Robolectric.buildActivity(
+                com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionActivity.class)
+                .setup().get(), "security_question");
+    }
+
+    @Test
+    public void questionOrGoogleScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(
+                com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity.class)
+                .setup().get(), "question_or_google");
+    }
 }
