@@ -5,10 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
+import com.lannotix.ads.LockSessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -55,7 +61,7 @@ public class AppLauncher {
 
     @Test
     public void securityQuestionScreen() throws IOException {
-        com.dravovel.cn.module.appprotect.AppLockProvider.setSecurityQuestion("Your first pet?", "Rex");
+        AppLockProvider.setSecurityQuestion("Your first pet?", "Rex");
         screenshot(Robolectric.buildActivity(
                 com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionActivity.class)
                 .setup().get(), "security_question");
@@ -66,5 +72,22 @@ public class AppLauncher {
         screenshot(Robolectric.buildActivity(
                 com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity.class)
                 .setup().get(), "question_or_google");
+    }
+
+    @Test
+    public void lockScreen() throws IOException {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.gallery";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setPinPassword("1234");
+        AppLockProvider.addLockedApp(app.packageName);
+        LockSessionManager.getInstance().startLock(app.packageName);
+        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
 }
