@@ -93,6 +93,33 @@ public class AppLauncher {
     }
 
     @Test
+    public void passwordSetScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.module.appprotect.settings.PasswordSetActivity.class)
+                .setup().get(), "password_set");
+    }
+
+    @Test
+    public void relockSettingScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.module.appprotect.settings.AppLockSettingActivity.class)
+                .setup().get(), "relock_setting");
+    }
+
+    @Test
+    public void securityQuestionScreen() throws IOException {
+        AppLockProvider.setSecurityQuestion("Your first pet?", "Rex");
+        screenshot(Robolectric.buildActivity(
+                com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionActivity.class)
+                .setup().get(), "security_question");
+    }
+
+    @Test
+    public void questionOrGoogleScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(
+                com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity.class)
+                .setup().get(), "question_or_google");
+    }
+
+    @Test
     public void lockScreen() throws IOException {
         android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
         app.packageName = "com.example.gallery";
