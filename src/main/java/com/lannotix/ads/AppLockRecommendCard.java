@@ -168,7 +168,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
         final int iconHeight = activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_alert_app_icon_width_in_linear_layout);
         final int iconMargin = activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_app_lock_recommend_alert_divide_width);
         final LinearLayout appsLayout = (LinearLayout) dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps);
-        final List<String> packages = getRecommendedPackages(6);
+        final List<String> packages = getRecommendedPackages(12);
         if (packages.size() > 0) {
             appsLayout.setVisibility(View.VISIBLE);
             // Row width is known only after layout, so icons are added in the first global layout

@@ -1,9 +1,12 @@
 package com.dravovel.cn;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +16,9 @@ import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListA
 import com.lannotix.ads.AdNative;
 import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
+import com.dravovel.cn.module.appprotect.guide.GuideAppProtectedActivity;
+import com.dravovel.cn.module.security.scanresult.ScanResultActivity;
+import com.lannotix.ads.ScanResultCardsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +79,20 @@ public class AppLauncher {
         Activity page = Robolectric.buildActivity(PromoteAdActivity.class, started).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(page, "promote_ad");
+    }
+
+    @Test
+    public void scanResultScreen() throws IOException {
+        AppLockProvider.setAppLockEnabled(false);
+        ScanResultCardsTest.installApp("com.example.bank", "Bank", Color.GREEN);
+        ScanResultCardsTest.installApp("com.example.chat", "Chat", Color.BLUE);
+        Activity scan = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(scan, "scan_result");
+        screenshot(Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get(), "guide_app_protected");
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.addLockedApp("com.example.bank");
+        ScanResultCardsTest.setUsageAccess(false);
+        screenshot(Robolectric.buildActivity(ScanResultActivity.class).setup().get(), "scan_result_safe");
     }
 }
