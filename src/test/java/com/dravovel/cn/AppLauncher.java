@@ -1,9 +1,12 @@
 package com.dravovel.cn;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +18,9 @@ import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
 import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
 import com.lannotix.ads.LockSessionManager;
+import com.dravovel.cn.module.appprotect.guide.GuideAppProtectedActivity;
+import com.dravovel.cn.module.security.scanresult.ScanResultActivity;
+import com.lannotix.ads.ScanResultCardsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +140,20 @@ public class AppLauncher {
         LockSessionManager.getInstance().startLock(app.packageName);
         android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
+    }
+
+    @Test
+    public void scanResultScreen() throws IOException {
+        AppLockProvider.setAppLockEnabled(false);
+        ScanResultCardsTest.installApp("com.example.bank", "Bank", Color.GREEN);
+        ScanResultCardsTest.installApp("com.example.chat", "Chat", Color.BLUE);
+        Activity scan = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(scan, "scan_result");
+        screenshot(Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get(), "guide_app_protected");
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.addLockedApp("com.example.bank");
+        ScanResultCardsTest.setUsageAccess(false);
+        screenshot(Robolectric.buildActivity(ScanResultActivity.class).setup().get(), "scan_result_safe");
     }
 }
