@@ -1,14 +1,18 @@
 package com.dravovel.cn;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import com.dravovel.cn.module.fastboost.FastBoostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,5 +43,14 @@ public class AppLauncher {
     @Test
     public void baseScreen() throws IOException {
         screenshot(Robolectric.buildActivity(ExternalAppCompatActivity.class).setup().get(), "base");
+    }
+
+    @Test
+    public void fastBoostScreen() throws IOException {
+        // Opened as the browsing-history content's click opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastBoostActivity.class)
+                .putExtra("EXTRA_BOOST_TITLE", "Browsing History")
+                .putExtra("EXTRA_BOOST_MESSAGE", "Browsing history cleaned");
+        screenshot(Robolectric.buildActivity(FastBoostActivity.class, intent).setup().get(), "fast_boost");
     }
 }
