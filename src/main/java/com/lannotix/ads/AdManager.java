@@ -39,7 +39,7 @@ public class AdManager {
                 released = true;
                 content.onDetached();
                 // The next show may find the content valid again.
-                ContentManager.getInstance().checkValidity();
+                ContentManager.getInstance().checkValidity(null);
             }
         }
     }
@@ -57,7 +57,7 @@ public class AdManager {
     }
 
     private AdManager() {
-        ContentManager.getInstance().checkValidity();
+        ContentManager.getInstance().checkValidity(null);
     }
 
     /** The work process hands over an Activity, which the ad SDK loads and shows ads with. */
@@ -99,7 +99,7 @@ public class AdManager {
     public RecommendContent getRecommendContent() {
         Content content = ContentManager.getInstance().getContent(PLACEMENT_SMART_LOCK);
         if (content == null) {
-            ContentManager.getInstance().checkValidity();
+            ContentManager.getInstance().checkValidity(null);
             return null;
         }
         return new RecommendContent(RecommendContent.TYPE_CONTENT, content);

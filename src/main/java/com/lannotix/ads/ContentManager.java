@@ -35,7 +35,8 @@ public class ContentManager {
     private ContentManager() {
     }
 
-    public void checkValidity() {
+    /** Asks every creator again; done (may be null) hears each answer after it is kept. */
+    public void checkValidity(@Nullable final ValidityCallback done) {
         for (final ContentCreator creator : creators) {
             creator.checkValid(new ValidityCallback() {
                 @Override
@@ -44,6 +45,9 @@ public class ContentManager {
                         validCreators.add(creator);
                     } else {
                         validCreators.remove(creator);
+                    }
+                    if (done != null) {
+                        done.onResult(isValid);
                     }
                 }
             });

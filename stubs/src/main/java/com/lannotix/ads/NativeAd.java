@@ -3,8 +3,6 @@
 // out the oldest one, and the ready listener hears of each ad put in.
 package com.lannotix.ads;
 
-import android.view.View;
-
 import java.util.LinkedList;
 
 public class NativeAd {
@@ -17,8 +15,6 @@ public class NativeAd {
     private final String iconUrl;
     private final String imageUrl;
     private final String callToAction;
-    private View.OnClickListener clickListener;
-    private boolean released;
 
     public NativeAd(String title, String body, String iconUrl, String imageUrl, String callToAction) {
         this.title = title;
@@ -67,21 +63,7 @@ public class NativeAd {
         return callToAction;
     }
 
-    /** Clicks on the view go to the listener, as the SDK reports ad clicks. */
-    public void registerViewForInteraction(View view, View.OnClickListener listener) {
-        clickListener = listener;
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!released && clickListener != null) {
-                    clickListener.onClick(v);
-                }
-            }
-        });
-    }
-
+    /** Frees the ad; the stand-in holds nothing to free. */
     public void release() {
-        released = true;
-        clickListener = null;
     }
 }
