@@ -6,13 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
 import com.dravovel.cn.module.fastboost.FastBoostActivity;
+import com.lannotix.ads.LockSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,5 +56,22 @@ public class AppLauncher {
                 .putExtra("EXTRA_BOOST_TITLE", "Browsing History")
                 .putExtra("EXTRA_BOOST_MESSAGE", "Browsing history cleaned");
         screenshot(Robolectric.buildActivity(FastBoostActivity.class, intent).setup().get(), "fast_boost");
+    }
+
+    @Test
+    public void lockScreen() throws IOException {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.gallery";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setPinPassword("1234");
+        AppLockProvider.addLockedApp(app.packageName);
+        LockSessionManager.getInstance().startLock(app.packageName);
+        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
 }
