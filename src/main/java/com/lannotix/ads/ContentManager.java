@@ -1,5 +1,6 @@
 package com.lannotix.ads;
 
+import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.irg.app.framework.IRGApplication;
@@ -25,14 +26,19 @@ public class ContentManager {
     private final List<ContentCreator> creators = new ArrayList<>();
     private final Set<ContentCreator> validCreators = new HashSet<>();
 
+    private final Context context;
+
+    /** One manager per application context. */
     public static synchronized ContentManager getInstance() {
-        if (instance == null) {
-            instance = new ContentManager();
+        Context context = IRGApplication.getContext();
+        if (instance == null || instance.context != context) {
+            instance = new ContentManager(context);
         }
         return instance;
     }
 
-    private ContentManager() {
+    private ContentManager(Context context) {
+        this.context = context;
     }
 
     /** Asks every creator again; done (may be null) hears each answer after it is kept. */
@@ -59,7 +65,7 @@ public class ContentManager {
     public Content getContent(String placement) {
         for (ContentCreator creator : creators) {
             if (validCreators.remove(creator)) {
-                return creator.createContent("content://" + IRGApplication.getContext().getPackageName()
+                return creator.createContent("content://" + context.getPackageName()
                         + ".content/" + placement + "/" + creator.getContentType());
             }
         }

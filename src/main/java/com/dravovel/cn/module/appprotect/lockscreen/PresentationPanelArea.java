@@ -15,12 +15,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovel.cn.R;
+import com.lannotix.ads.AdHolder;
 import com.lannotix.ads.BiddingAdController;
 import com.lannotix.ads.Content;
+import com.lannotix.ads.ContentListener;
 import com.lannotix.ads.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.appcloudbox.ads.base.ContainerView.AcbNativeAdIconView;
+import net.appcloudbox.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * The panel below the lock screen's title: a pager whose page 0 shows the locked app's icon and
@@ -42,6 +47,7 @@ public class PresentationPanelArea extends FrameLayout {
     private Activity activity;
     /** Whether pages beyond the app's own may be added. */
     private boolean contentEnabled;
+    private AdHolder adHolder;
 
     private final PagerAdapter adapter = new PagerAdapter() {
         @Override
@@ -138,22 +144,66 @@ public class PresentationPanelArea extends FrameLayout {
 
     // The content the lock screen places: slots that the content issue fills.
 
+    /** Replaces the placed content with the ad's page, after the app's page, and turns to it. */
     public void showAd(NativeAd ad, boolean fromBidding) {
+        if (!contentEnabled) {
+            return;
+        }
+        clearContent();
+        adHolder = new AdHolder(ad);
+        View page = View.inflate(getContext(), R.layout.layout_lock_panel_ad, null);
+        ((TextView) page.findViewById(R.id.panel_ad_title)).setText(ad.getTitle());
+        ((TextView) page.findViewById(R.id.panel_ad_body)).setText(ad.getBody());
+        ((TextView) page.findViewById(R.id.panel_ad_action)).setText(ad.getCallToAction());
+        ((AcbNativeAdIconView) page.findViewById(R.id.panel_ad_icon)).aux(getContext(), ad.getIconUrl());
+        ((AcbNativeAdPrimaryView) page.findViewById(R.id.panel_ad_image)).aux(getContext(), ad.getImageUrl());
+        pages.add(page);
+        adapter.notifyDataSetChanged();
+        adsPager.setCurrentItem(1);
     }
 
+    /** Replaces the placed content with the content's view; a click on it takes the page away. */
     public void showRecommendView(Content content) {
+        if (!contentEnabled) {
+            return;
+        }
+        clearContent();
+        View page = content.createContentView(new ContentListener() {
+            @Override
+            public void onContentClicked(String contentType) {
+                clearContent();
+            }
+        });
+        if (page != null) {
+            content.onAttached();
+            pages.add(page);
+            adapter.notifyDataSetChanged();
+            adsPager.setCurrentItem(1);
+        }
     }
 
     public void clearContent() {
+        if (adHolder != null) {
+            adHolder.release();
+            adHolder = null;
+        }
+        if (pages.size() > 1) {
+            pages.subList(1, pages.size()).clear();
+            adapter.notifyDataSetChanged();
+        }
     }
 
+    /** Lays out the pages again, starting from the app's page. */
     public void refresh() {
+        adapter.notifyDataSetChanged();
+        adsPager.setCurrentItem(0, false);
     }
 
     public boolean hasContent() {
-        return false;
+        return pages.size() > 1;
     }
 
     public void loadBiddingAd(BiddingAdController.Listener listener) {
+        new BiddingAdController(getContext(), listener).load();
     }
 }
