@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.dravovel.cn.module.appprotect.AppLockProvider;
 import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
+import com.dravovel.cn.module.donepage.donepageresult.donepagead.PromoteAdActivity;
+import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.dravovel.cn.module.fastboost.FastBoostActivity;
+import com.lannotix.ads.AdNative;
 import com.lannotix.ads.LockSessionManager;
+import com.lannotix.ads.PlacementCommitter;
+import com.lannotix.ads.PromoteUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, the host: OptimizerApplication comes from the manifest, each
@@ -73,5 +80,42 @@ public class AppLauncher {
         LockSessionManager.getInstance().startLock(app.packageName);
         android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
+    }
+
+    @Test
+    public void bottomAlert() throws IOException {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dravovel.cn.externalcontrol.bottomalert.ExternalBottomAlertActivity.class)
+                .putExtra("EXTRA_ICON_ID", android.R.drawable.ic_dialog_info)
+                .putExtra("EXTRA_DESCRIPTION", "Free up %s")
+                .putExtra("EXTRA_DES_VALUE_STRING", "1.2 GB")
+                .putExtra("EXTRA_SUB_DESCRIPTION", "Junk files found")
+                .putExtra("EXTRA_ACCEPT_BUTTON_TEXT", "Clean")
+                .putExtra("EXTRA_CANCEL_BUTTON_TEXT", "Later");
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.externalcontrol.bottomalert.ExternalBottomAlertActivity.class,
+                intent).setup().get(), "bottom_alert");
+    }
+
+    @Test
+    public void donePageList() throws IOException {
+        AppLockProvider.setAppLockEnabled(true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoteUtil.startPromoteActivity2(from, "Security", from.getString(R.string.security_scan_title),
+                from.getString(R.string.security_scan_result_done_title), from.getString(R.string.security_scan_result_done_subtitle));
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(DonePageListActivity.class, started).setup().get(), "done_page_list");
+    }
+
+    @Test
+    public void promoteAd() throws IOException {
+        AppLockProvider.setAppLockEnabled(false);
+        PlacementCommitter.putReadyAd("DonePageExpress", new AdNative("Cleaner", "Free up space on your phone", "Install"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoteUtil.startPromoteActivity2(from, "Security", from.getString(R.string.security_scan_title),
+                from.getString(R.string.security_scan_result_done_title), from.getString(R.string.security_scan_result_done_subtitle));
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(PromoteAdActivity.class, started).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screenshot(page, "promote_ad");
     }
 }
