@@ -2,6 +2,7 @@ package com.lannotix.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.dravovel.cn.module.security.SecurityProvider;
 import com.irg.app.framework.IRGApplication;

@@ -39,6 +39,7 @@ public class ContentManager {
 
     private ContentManager(Context context) {
         this.context = context;
+        creators.add(new BrowsingHistoryContentCreator());
     }
 
     /** Asks every creator again; done (may be null) hears each answer after it is kept. */
