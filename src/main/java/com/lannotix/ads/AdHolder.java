@@ -11,10 +11,6 @@ public class AdHolder {
         this.ad = ad;
     }
 
-    public NativeAd getAd() {
-        return ad;
-    }
-
     public void release() {
         if (ad != null) {
             ad.release();
