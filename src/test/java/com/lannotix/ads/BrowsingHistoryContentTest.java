@@ -21,6 +21,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.dravovel.cn.R;
+import com.dravovel.cn.module.appprotect.AppLockProvider;
 import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
 import com.dravovel.cn.module.appprotect.lockscreen.PresentationPanelArea;
 import com.dravovel.cn.module.fastboost.FastBoostActivity;
@@ -87,6 +88,8 @@ public class BrowsingHistoryContentTest {
     public void setUp() throws Exception {
         // A clock at a real date: a new user has never seen nor clicked the content.
         SystemClock.setCurrentTimeMillis(1750000000000L);
+        contentPrefs().putLong("PREF_KEY_BROWSING_HISTORY_LAST_CLICK_TIME", 0);
+        contentPrefs().putLong("PREF_KEY_BROWSING_HISTORY_LAST_PROMOTED_TIME", 0);
         PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";
         chrome.applicationInfo = new ApplicationInfo();
@@ -100,6 +103,7 @@ public class BrowsingHistoryContentTest {
 
     @After
     public void tearDown() {
+        AppLockProvider.setAppLockEnabled(false);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         ConfigManager.update(RuntimeEnvironment.getApplication(), null);
     }

@@ -65,6 +65,8 @@ public class LockContentTest {
 
     @After
     public void tearDown() {
+        // Preferences outlive the test in the provider's memory: app lock goes back off.
+        AppLockProvider.setAppLockEnabled(false);
         ConfigManager.update(RuntimeEnvironment.getApplication(), null);
         while (NativeAd.poll() != null) {
             // Queued ads do not carry over to the next test.
