@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
 import com.dravovel.cn.module.donepage.donepageresult.donepagead.PromoteAdActivity;
 import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.dravovel.cn.module.fastboost.FastBoostActivity;
 import com.lannotix.ads.AdNative;
+import com.lannotix.ads.LockSessionManager;
 import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
 import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
@@ -59,6 +62,32 @@ public class AppLauncher {
     @Test
     public void baseScreen() throws IOException {
         screenshot(Robolectric.buildActivity(ExternalAppCompatActivity.class).setup().get(), "base");
+    }
+
+    @Test
+    public void fastBoostScreen() throws IOException {
+        // Opened as the browsing-history content's click opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastBoostActivity.class)
+                .putExtra("EXTRA_BOOST_TITLE", "Browsing History")
+                .putExtra("EXTRA_BOOST_MESSAGE", "Browsing history cleaned");
+        screenshot(Robolectric.buildActivity(FastBoostActivity.class, intent).setup().get(), "fast_boost");
+    }
+
+    @Test
+    public void lockScreen() throws IOException {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.gallery";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setPinPassword("1234");
+        AppLockProvider.addLockedApp(app.packageName);
+        LockSessionManager.getInstance().startLock(app.packageName);
+        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
 
     @Test
