@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -51,15 +53,25 @@ public class AdActiveHelperTest {
         }
     }
 
+    /** Ad threads of apps made before this one (by earlier tests); their loopers are no longer tracked. */
+    private static final Set<Thread> earlierThreads = new HashSet<>();
+
     static void newProcess(String processName) {
-        idleAdThreads();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("AdActiveHelper".equals(thread.getName())) {
+                earlierThreads.add(thread);
+            }
+        }
         ShadowApplication.setProcessName(processName);
         ReflectionHelpers.setField(AdActiveHelper.getInstance(), "initialized", false);
     }
 
-    /** Waits until each "AdActiveHelper" thread (this app's and older apps') has run its init and queue. */
+    /** Waits until this app's "AdActiveHelper" thread has run its init and queue. */
     static void idleAdThreads() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (earlierThreads.contains(thread)) {
+                continue;
+            }
             Looper looper = null;
             while (looper == null && thread.isAlive() && "AdActiveHelper".equals(thread.getName())) {
                 for (Looper each : ShadowLooper.getAllLoopers()) {
