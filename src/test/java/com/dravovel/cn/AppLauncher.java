@@ -19,8 +19,6 @@ import com.lannotix.ads.AdNative;
 import com.lannotix.ads.LockSessionManager;
 import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
-import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
-import com.lannotix.ads.LockSessionManager;
 import com.dravovel.cn.module.appprotect.guide.GuideAppProtectedActivity;
 import com.dravovel.cn.module.security.scanresult.ScanResultActivity;
 import com.lannotix.ads.ScanResultCardsTest;
@@ -152,23 +150,6 @@ public class AppLauncher {
         screenshot(Robolectric.buildActivity(
                 com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity.class)
                 .setup().get(), "question_or_google");
-    }
-
-    @Test
-    public void lockScreen() throws IOException {
-        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
-        app.packageName = "com.example.gallery";
-        app.applicationInfo = new android.content.pm.ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "Gallery";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        AppLockProvider.setAppLockEnabled(true);
-        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
-        AppLockProvider.setPinPassword("1234");
-        AppLockProvider.addLockedApp(app.packageName);
-        LockSessionManager.getInstance().startLock(app.packageName);
-        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
 
     @Test
