@@ -1,15 +1,10 @@
 package com.lannotix.ads;
 
-import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
+import android.os.RemoteException;
 
-import com.irg.app.framework.IRGApplication;
 import com.irg.device.clean.junk.cache.app.sys.IRGAppSysCache;
-import com.irg.device.clean.junk.service.JunkService;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Cleans apps' internal caches through JunkService; listeners are called on the main thread.
@@ -17,14 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AppSysCacheManager {
 
-    public interface CleanListener {
-        void onStart();
-
-        void onProgress(int current, int total, IRGAppSysCache cache);
-
-        void onSuccess(List<IRGAppSysCache> results, long releaseSize);
-
-        void onFailed(int failCode, String failMsg);
+    public interface CleanListener extends CleanRelay.Listener<IRGAppSysCache> {
     }
 
     public interface CleanCallback {
@@ -84,79 +72,21 @@ public class AppSysCacheManager {
     /**
      * A null list cleans all apps (cleanSysCaches), otherwise the list (deleteSysCaches).
      */
-    private void run(final List<IRGAppSysCache> caches, final CleanListener listener) {
-        final Handler handler = CacheUtils.getHandler(null);
-        final AtomicBoolean ended = new AtomicBoolean(false);
-        final ServiceConnector connector = new ServiceConnector();
-        // A named class, so the failure calls below need no RemoteException handling.
-        class Relay extends SysCacheCallback.Stub {
-            @Override
-            public void onStart() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onStart();
-                    }
-                });
+    private void run(final List<IRGAppSysCache> caches, CleanListener listener) {
+        class Relay extends CleanRelay<IRGAppSysCache> implements SysCacheCallback {
+            Relay(CleanListener listener) {
+                super(SysCacheCallback.Stub.DESCRIPTOR, IRGAppSysCache.CREATOR, listener);
             }
 
             @Override
-            public void onProgress(final int current, final int total, final IRGAppSysCache item) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onProgress(current, total, item);
-                    }
-                });
-            }
-
-            @Override
-            public void onSuccess(final List<IRGAppSysCache> items, final long size) {
-                if (ended.compareAndSet(false, true)) {
-                    connector.unbind();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(items, size);
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onFailed(final int code, final String msg) {
-                if (ended.compareAndSet(false, true)) {
-                    connector.unbind();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailed(code, msg);
-                        }
-                    });
+            void call(JunkServiceInterface junkService) throws RemoteException {
+                if (caches == null) {
+                    junkService.cleanSysCaches(false, null, this);
+                } else {
+                    junkService.deleteSysCaches(caches, this);
                 }
             }
         }
-        final Relay callback = new Relay();
-        connector.connect(new Intent(IRGApplication.getContext(), JunkService.class),
-                new ServiceConnector.ServiceConnectionCallback() {
-                    @Override
-                    public void onConnected(IBinder service) {
-                        try {
-                            JunkServiceInterface junkService = JunkServiceInterface.JunkServiceStub.asInterface(service);
-                            if (caches == null) {
-                                junkService.cleanSysCaches(false, null, callback);
-                            } else {
-                                junkService.deleteSysCaches(caches, callback);
-                            }
-                        } catch (Exception e) {
-                            callback.onFailed(4, e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onDisconnected() {
-                        callback.onFailed(5, "Service Disconnected");
-                    }
-                });
+        new Relay(listener).start();
     }
 }

@@ -1,15 +1,10 @@
 package com.lannotix.ads;
 
-import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
+import android.os.RemoteException;
 
-import com.irg.app.framework.IRGApplication;
 import com.irg.device.clean.junk.cache.nonapp.pathrule.IRGPathFileCache;
-import com.irg.device.clean.junk.service.JunkService;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Deletes files that path rules mark as junk through JunkService; listeners are called on the
@@ -18,14 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PathFileCacheManager {
 
-    public interface CleanListener {
-        void onStart();
-
-        void onProgress(int current, int total, IRGPathFileCache cache);
-
-        void onSuccess(List<IRGPathFileCache> results, long releaseSize);
-
-        void onFailed(int failCode, String failMsg);
+    public interface CleanListener extends CleanRelay.Listener<IRGPathFileCache> {
     }
 
     private static PathFileCacheManager instance;
@@ -40,74 +28,17 @@ public class PathFileCacheManager {
     /**
      * Deletes the given files and folders.
      */
-    public void clean(final List<IRGPathFileCache> caches, final CleanListener listener) {
-        final Handler handler = CacheUtils.getHandler(null);
-        final AtomicBoolean ended = new AtomicBoolean(false);
-        final ServiceConnector connector = new ServiceConnector();
-        // A named class, so the failure calls below need no RemoteException handling.
-        class Relay extends PathFileCallback.Stub {
-            @Override
-            public void onStart() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onStart();
-                    }
-                });
+    public void clean(final List<IRGPathFileCache> caches, CleanListener listener) {
+        class Relay extends CleanRelay<IRGPathFileCache> implements PathFileCallback {
+            Relay(CleanListener listener) {
+                super(PathFileCallback.Stub.DESCRIPTOR, IRGPathFileCache.CREATOR, listener);
             }
 
             @Override
-            public void onProgress(final int current, final int total, final IRGPathFileCache item) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onProgress(current, total, item);
-                    }
-                });
-            }
-
-            @Override
-            public void onSuccess(final List<IRGPathFileCache> items, final long size) {
-                if (ended.compareAndSet(false, true)) {
-                    connector.unbind();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(items, size);
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onFailed(final int code, final String msg) {
-                if (ended.compareAndSet(false, true)) {
-                    connector.unbind();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailed(code, msg);
-                        }
-                    });
-                }
+            void call(JunkServiceInterface junkService) throws RemoteException {
+                junkService.deletePathFiles(caches, this);
             }
         }
-        final Relay callback = new Relay();
-        connector.connect(new Intent(IRGApplication.getContext(), JunkService.class),
-                new ServiceConnector.ServiceConnectionCallback() {
-                    @Override
-                    public void onConnected(IBinder service) {
-                        try {
-                            JunkServiceInterface.JunkServiceStub.asInterface(service).deletePathFiles(caches, callback);
-                        } catch (Exception e) {
-                            callback.onFailed(4, e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onDisconnected() {
-                        callback.onFailed(5, "Service Disconnected");
-                    }
-                });
+        new Relay(listener).start();
     }
 }

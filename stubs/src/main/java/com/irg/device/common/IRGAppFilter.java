@@ -3,19 +3,8 @@
 package com.irg.device.common;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class IRGAppFilter implements Parcelable {
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
-
+public class IRGAppFilter extends BaseParcelable {
     public static final Creator<IRGAppFilter> CREATOR = new Creator<IRGAppFilter>() {
         @Override
         public IRGAppFilter createFromParcel(Parcel in) {

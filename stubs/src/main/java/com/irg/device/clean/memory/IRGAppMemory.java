@@ -3,9 +3,10 @@
 package com.irg.device.clean.memory;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class IRGAppMemory implements Parcelable {
+import com.irg.device.common.BaseParcelable;
+
+public class IRGAppMemory extends BaseParcelable {
     private final String packageName;
 
     public IRGAppMemory(String packageName) {
@@ -14,11 +15,6 @@ public class IRGAppMemory implements Parcelable {
 
     public String getPackageName() {
         return packageName;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     @Override

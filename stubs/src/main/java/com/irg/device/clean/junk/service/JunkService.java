@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.irg.device.clean.junk.cache.CacheItem;
 import com.irg.device.clean.junk.cache.app.nonsys.junk.IRGAppJunkCache;
 import com.irg.device.clean.junk.cache.app.sys.IRGAppSysCache;
 import com.irg.device.clean.junk.cache.nonapp.commonrule.IRGCommonFileCache;
@@ -19,6 +20,7 @@ import com.irg.device.common.IRGAppFilter;
 import com.lannotix.ads.AppCacheCallback;
 import com.lannotix.ads.AppJunkCacheCleanListener;
 import com.lannotix.ads.AppJunkCacheScanListener;
+import com.lannotix.ads.CleanItemCallback;
 import com.lannotix.ads.CommonFileCallback;
 import com.lannotix.ads.JunkServiceInterface;
 import com.lannotix.ads.ListenerCallback;
@@ -76,13 +78,8 @@ public class JunkService extends Service {
         }
 
         @Override
-        public void deleteSysCaches(final List<IRGAppSysCache> caches, final SysCacheCallback callback) {
-            WORKER.execute(new Runnable() {
-                @Override
-                public void run() {
-                    deleteSysCachesNow(caches, callback);
-                }
-            });
+        public void deleteSysCaches(List<IRGAppSysCache> caches, SysCacheCallback callback) {
+            deleteLater(caches, callback);
         }
 
         /**
@@ -102,19 +99,14 @@ public class JunkService extends Service {
                             }
                         }
                     }
-                    deleteSysCachesNow(caches, callback);
+                    deleteNow(caches, callback);
                 }
             });
         }
 
         @Override
-        public void deletePathFiles(final List<IRGPathFileCache> caches, final PathFileCallback callback) {
-            WORKER.execute(new Runnable() {
-                @Override
-                public void run() {
-                    deletePathFilesNow(caches, callback);
-                }
-            });
+        public void deletePathFiles(List<IRGPathFileCache> caches, PathFileCallback callback) {
+            deleteLater(caches, callback);
         }
 
         @Override
@@ -247,34 +239,23 @@ public class JunkService extends Service {
         }
     }
 
-    private void deleteSysCachesNow(List<IRGAppSysCache> caches, SysCacheCallback callback) {
-        try {
-            callback.onStart();
-            List<IRGAppSysCache> deleted = new ArrayList<>();
-            long size = 0;
-            int total = caches == null ? 0 : caches.size();
-            for (int i = 0; i < total; i++) {
-                IRGAppSysCache item = caches.get(i);
-                if (delete(item.getPath())) {
-                    deleted.add(item);
-                    size += item.getSize();
-                }
-                callback.onProgress(i + 1, total, item);
+    private <T extends CacheItem> void deleteLater(final List<T> caches, final CleanItemCallback<T> callback) {
+        WORKER.execute(new Runnable() {
+            @Override
+            public void run() {
+                deleteNow(caches, callback);
             }
-            callback.onSuccess(deleted, size);
-        } catch (RemoteException e) {
-            // The caller's process is gone; nobody is left to tell.
-        }
+        });
     }
 
-    private void deletePathFilesNow(List<IRGPathFileCache> caches, PathFileCallback callback) {
+    private <T extends CacheItem> void deleteNow(List<T> caches, CleanItemCallback<T> callback) {
         try {
             callback.onStart();
-            List<IRGPathFileCache> deleted = new ArrayList<>();
+            List<T> deleted = new ArrayList<>();
             long size = 0;
             int total = caches == null ? 0 : caches.size();
             for (int i = 0; i < total; i++) {
-                IRGPathFileCache item = caches.get(i);
+                T item = caches.get(i);
                 if (delete(item.getPath())) {
                     deleted.add(item);
                     size += item.getSize();

@@ -3,41 +3,12 @@
 package com.irg.device.clean.junk.cache.app.sys;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class IRGAppSysCache implements Parcelable {
-    private final String packageName;
-    private final String path;
-    private final long size;
+import com.irg.device.clean.junk.cache.AppCacheItem;
 
+public class IRGAppSysCache extends AppCacheItem {
     public IRGAppSysCache(String packageName, String path, long size) {
-        this.packageName = packageName;
-        this.path = path;
-        this.size = size;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(packageName);
-        dest.writeString(path);
-        dest.writeLong(size);
+        super(packageName, path, size);
     }
 
     public static final Creator<IRGAppSysCache> CREATOR = new Creator<IRGAppSysCache>() {

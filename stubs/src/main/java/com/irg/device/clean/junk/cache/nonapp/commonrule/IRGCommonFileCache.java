@@ -3,19 +3,10 @@
 package com.irg.device.clean.junk.cache.nonapp.commonrule;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class IRGCommonFileCache implements Parcelable {
+import com.irg.device.common.BaseParcelable;
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
-
+public class IRGCommonFileCache extends BaseParcelable {
     public static final Creator<IRGCommonFileCache> CREATOR = new Creator<IRGCommonFileCache>() {
         @Override
         public IRGCommonFileCache createFromParcel(Parcel in) {

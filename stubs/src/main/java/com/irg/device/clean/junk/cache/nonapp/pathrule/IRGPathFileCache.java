@@ -3,34 +3,12 @@
 package com.irg.device.clean.junk.cache.nonapp.pathrule;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class IRGPathFileCache implements Parcelable {
-    private final String path;
-    private final long size;
+import com.irg.device.clean.junk.cache.CacheItem;
 
+public class IRGPathFileCache extends CacheItem {
     public IRGPathFileCache(String path, long size) {
-        this.path = path;
-        this.size = size;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(path);
-        dest.writeLong(size);
+        super(path, size);
     }
 
     public static final Creator<IRGPathFileCache> CREATOR = new Creator<IRGPathFileCache>() {
