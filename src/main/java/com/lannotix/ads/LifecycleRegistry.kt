@@ -48,8 +48,4 @@ object LifecycleRegistry {
             listeners.remove(host)
         }
     }
-
-    @JvmStatic
-    @Synchronized
-    fun isRegistered(host: Any, listener: RequestListener): Boolean = listeners[host]?.contains(listener) == true
 }

@@ -44,6 +44,13 @@ public class HttpClientTest {
         public String name;
     }
 
+    /** Whether the registry holds the listener for the host (read from its private map). */
+    private static boolean isRegistered(Object host, RequestListener listener) {
+        java.util.Map<Object, List<RequestListener>> map =
+                org.robolectric.util.ReflectionHelpers.getStaticField(LifecycleRegistry.class, "listeners");
+        return map.containsKey(host) && map.get(host).contains(listener);
+    }
+
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<>();
     private final LifecycleRegistry.NaturalLife host = new LifecycleRegistry.NaturalLife() {
@@ -89,7 +96,7 @@ public class HttpClientTest {
     private List<String> post(MockResponse response) throws Exception {
         server.enqueue(response);
         lastRequest = listen(host);
-        assertTrue(LifecycleRegistry.isRegistered(host, lastRequest));
+        assertTrue(isRegistered(host, lastRequest));
         ApiClient.INSTANCE.createPostRequest(true).setUrl(server.url("/api").toString())
                 .addParam("page", 1).send(lastRequest);
         awaitFinish();
@@ -112,7 +119,7 @@ public class HttpClientTest {
         assertEquals(md5, recorded.getHeader("X-Md5-Secret"));
         assertEquals(context.getPackageName() + ":YOUR_ACCESS_SECRET", recorded.getHeader("X-Access-Key"));
         // The request leaves the registry once its finish has run.
-        assertFalse(LifecycleRegistry.isRegistered(host, lastRequest));
+        assertFalse(isRegistered(host, lastRequest));
     }
 
     @Test
@@ -162,9 +169,9 @@ public class HttpClientTest {
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         JsonRequest<Bean> onScreen = listen(controller.get());
-        assertTrue(LifecycleRegistry.isRegistered(controller.get(), onScreen));
+        assertTrue(isRegistered(controller.get(), onScreen));
         controller.destroy();
-        assertFalse(LifecycleRegistry.isRegistered(controller.get(), onScreen));
+        assertFalse(isRegistered(controller.get(), onScreen));
         onScreen.onFinish();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
