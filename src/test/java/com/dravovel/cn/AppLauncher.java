@@ -1,20 +1,27 @@
 package com.dravovel.cn;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
 import com.dravovel.cn.module.donepage.donepageresult.donepagead.PromoteAdActivity;
 import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.dravovel.cn.module.fastboost.FastBoostActivity;
 import com.lannotix.ads.AdNative;
+import com.lannotix.ads.LockSessionManager;
 import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
-import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
-import com.lannotix.ads.LockSessionManager;
+import com.dravovel.cn.module.appprotect.guide.GuideAppProtectedActivity;
+import com.dravovel.cn.module.security.scanresult.ScanResultActivity;
+import com.lannotix.ads.ScanResultCardsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +63,32 @@ public class AppLauncher {
     }
 
     @Test
+    public void fastBoostScreen() throws IOException {
+        // Opened as the browsing-history content's click opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastBoostActivity.class)
+                .putExtra("EXTRA_BOOST_TITLE", "Browsing History")
+                .putExtra("EXTRA_BOOST_MESSAGE", "Browsing history cleaned");
+        screenshot(Robolectric.buildActivity(FastBoostActivity.class, intent).setup().get(), "fast_boost");
+    }
+
+    @Test
+    public void lockScreen() throws IOException {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.gallery";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Gallery";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        AppLockProvider.setAppLockEnabled(true);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setPinPassword("1234");
+        AppLockProvider.addLockedApp(app.packageName);
+        LockSessionManager.getInstance().startLock(app.packageName);
+        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
+    }
+
+    @Test
     public void bottomAlert() throws IOException {
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.dravovel.cn.externalcontrol.bottomalert.ExternalBottomAlertActivity.class)
@@ -93,20 +126,45 @@ public class AppLauncher {
     }
 
     @Test
-    public void lockScreen() throws IOException {
-        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
-        app.packageName = "com.example.gallery";
-        app.applicationInfo = new android.content.pm.ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "Gallery";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    public void passwordSetScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.module.appprotect.settings.PasswordSetActivity.class)
+                .setup().get(), "password_set");
+    }
+
+    @Test
+    public void relockSettingScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(com.dravovel.cn.module.appprotect.settings.AppLockSettingActivity.class)
+                .setup().get(), "relock_setting");
+    }
+
+    @Test
+    public void securityQuestionScreen() throws IOException {
+        AppLockProvider.setSecurityQuestion("Your first pet?", "Rex");
+        screenshot(Robolectric.buildActivity(
+                com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionActivity.class)
+                .setup().get(), "security_question");
+    }
+
+    @Test
+    public void questionOrGoogleScreen() throws IOException {
+        screenshot(Robolectric.buildActivity(
+                com.dravovel.cn.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity.class)
+                .setup().get(), "question_or_google");
+    }
+
+    @Test
+    public void scanResultScreen() throws IOException {
+        AppLockProvider.setAppLockEnabled(false);
+        ScanResultCardsTest.installApp("com.example.bank", "Bank", Color.GREEN);
+        ScanResultCardsTest.installApp("com.example.chat", "Chat", Color.BLUE);
+        Activity scan = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(scan, "scan_result");
+        screenshot(Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get(), "guide_app_protected");
         AppLockProvider.setAppLockEnabled(true);
-        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
-        AppLockProvider.setPinPassword("1234");
-        AppLockProvider.addLockedApp(app.packageName);
-        LockSessionManager.getInstance().startLock(app.packageName);
-        android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
+        AppLockProvider.addLockedApp("com.example.bank");
+        ScanResultCardsTest.setUsageAccess(false);
+        screenshot(Robolectric.buildActivity(ScanResultActivity.class).setup().get(), "scan_result_safe");
     }
 
     @Test
