@@ -75,8 +75,4 @@ public class AppJunkCacheManager {
     public void clean(List<IRGAppJunkCache> caches, CleanCallback callback) {
         cleaner.start(caches, callback, null);
     }
-
-    public boolean isCleaning() {
-        return cleaner.isRunning();
-    }
 }

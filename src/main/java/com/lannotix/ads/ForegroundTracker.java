@@ -16,8 +16,4 @@ public class ForegroundTracker {
             startedCount--;
         }
     }
-
-    public static synchronized int getStartedCount() {
-        return startedCount;
-    }
 }

@@ -1,21 +1,15 @@
-// Stand-in for the ad SDK's test-mode switch (AdTestSettings), which cannot be had: it keeps the flag.
+// Stand-in for the ad SDK's test-mode switch (AdTestSettings), which cannot be had: it logs the switch.
 package com.lannotix.ads;
 
 public class AdTestSettings {
 
     private static final AdTestSettings INSTANCE = new AdTestSettings();
 
-    private volatile boolean testMode;
-
     public static AdTestSettings getInstance() {
         return INSTANCE;
     }
 
     public void setTestMode(boolean testMode) {
-        this.testMode = testMode;
-    }
-
-    public boolean isTestMode() {
-        return testMode;
+        AppLogger.d("AdTestSettings", "test mode " + testMode);
     }
 }

@@ -18,7 +18,6 @@ public class InterstitialAdManager {
     private final Set<String> active = new HashSet<>();
     private final Map<String, Queue<InterstitialAd>> ads = new HashMap<>();
     private InterstitialLayoutConfig layoutConfig;
-    private NativeContentLayoutConfig contentLayoutConfig;
 
     public static InterstitialAdManager getInstance() {
         return INSTANCE;
@@ -36,18 +35,13 @@ public class InterstitialAdManager {
         return active.contains(placement);
     }
 
-    /** The layout the interstitials are drawn in and the layout of their native content. */
+    /** The layout the interstitials are drawn in. */
     public synchronized void registerPlacement(InterstitialLayoutConfig layout, NativeContentLayoutConfig content) {
         layoutConfig = layout;
-        contentLayoutConfig = content;
     }
 
     public synchronized InterstitialLayoutConfig getLayoutConfig() {
         return layoutConfig;
-    }
-
-    public synchronized NativeContentLayoutConfig getContentLayoutConfig() {
-        return contentLayoutConfig;
     }
 
     /** Puts in an ad for the placement, as a fill from the ad network would. */
