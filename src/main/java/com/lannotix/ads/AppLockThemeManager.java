@@ -38,6 +38,10 @@ public class AppLockThemeManager {
                 AppLockProvider.getLockTheme(), LockSessionManager.getInstance().getConfig());
     }
 
+    public ThemeResource getThemeResource() {
+        return themeResource;
+    }
+
     public void start() {
         AppLogger.d("LockLog.ThemeMgr", "AppLockThemeManager startAndUpdateThemeResource() appLockThemePackageName IS " + themeResource.getThemePackageName());
 

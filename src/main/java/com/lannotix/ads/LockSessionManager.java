@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
-import android.text.TextUtils;
 
 import com.dravovel.cn.R;
 import com.dravovel.cn.module.appprotect.AppLockManager;
@@ -77,9 +76,7 @@ public class LockSessionManager {
         if (!AppLockManager.getInstance().isEnabled() || !AppLockProvider.isAppLocked(packageName)) {
             return false;
         }
-        String password = AppLockProvider.getLockStyle() == AppLockProvider.LOCK_STYLE_PATTERN
-                ? AppLockProvider.getPatternPassword() : AppLockProvider.getPinPassword();
-        if (TextUtils.isEmpty(password)) {
+        if (!AppLockProvider.isPasswordSet()) {
             AppLogger.d(TAG, "startLock() no password set, " + packageName + " passes");
             return false;
         }
@@ -101,7 +98,9 @@ public class LockSessionManager {
         }
         lockedPackageName = packageName;
         appLabel = label;
-        themeColor = config.getThemeColor(AppLockProvider.getLockTheme());
+        ThemeResource theme = AppLockThemeManager.getInstance().getThemeResource();
+        theme.update(AppLockProvider.getLockTheme());
+        themeColor = theme.getThemeColor();
         disguised = AppLockProvider.isAppDisguised(packageName);
         context.startActivity(new Intent(context, LockAppActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION));

@@ -27,6 +27,10 @@ public class ThemeResource {
         return themePackageName;
     }
 
+    public int getThemeColor() {
+        return themeColor;
+    }
+
     /** Drops a theme package's resources and goes back to the default theme. */
     public void reset() {
         themePackageName = "com.dravovel.cn";

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +29,9 @@ import android.widget.PopupMenu;
 import com.dravovel.cn.R;
 import com.dravovel.cn.module.appprotect.AppLockProvider;
 import com.dravovel.cn.module.appprotect.guide.GuideAppProtectedActivity;
+import com.dravovel.cn.module.appprotect.lockscreen.LockAppActivity;
+import com.dravovel.cn.module.appprotect.lockscreen.LockScreenTest;
+import com.dravovel.cn.module.appprotect.settings.PasswordSetActivity;
 import com.dravovel.cn.module.security.SecurityProvider;
 import com.dravovel.cn.module.security.scanresult.ScanResultActivity;
 
@@ -42,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,17 +218,32 @@ public class ScanResultCardsTest {
     }
 
     @Test
-    public void guideLocksTheTickedAppsAndTurnsTheLockOn() {
+    public void guideLocksTheTickedAppsAndAsksForAPinWhenNoneIsSet() {
         installApp("com.example.bank", "Bank", 0xFF00FF00);
         installApp("com.example.chat", "Chat", 0xFFFF0000);
         GuideAppProtectedActivity guide = Robolectric.buildActivity(GuideAppProtectedActivity.class).setup().get();
         ListView apps = (ListView) guide.findViewById(R.id.guide_app_list);
         assertEquals(2, apps.getCount());
-        apps.setItemChecked(apps.getCount() - 1, true);
+        apps.setItemChecked(0, true);
+        apps.setItemChecked(1, true);
         guide.findViewById(R.id.guide_protect_action).performClick();
         assertTrue(AppLockProvider.isAppLockEnabled());
-        assertEquals(1, AppLockProvider.getLockedAppCount());
-        assertEquals(FreezeModeChecker.getRecommendedApps().size(), 1);
+        assertEquals(2, AppLockProvider.getLockedAppCount());
+        assertTrue(FreezeModeChecker.getRecommendedApps().isEmpty());
         assertTrue(guide.isFinishing());
+
+        Intent passwordSet = shadowOf(app).getNextStartedActivity();
+        assertEquals(PasswordSetActivity.class.getName(), passwordSet.getComponent().getClassName());
+        PasswordSetActivity pinScreen = Robolectric.buildActivity(PasswordSetActivity.class, passwordSet).setup().get();
+        ((EditText) pinScreen.findViewById(R.id.password_set_pin)).setText("2580");
+        pinScreen.findViewById(R.id.password_set_confirm).performClick();
+
+        LockScreenTest.bringToFront(Robolectric.setupService(CleanAccessibilityService.class), "com.example.chat");
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockAppActivity.class.getName(), lock.getComponent().getClassName());
+        LockAppActivity lockScreen = Robolectric.buildActivity(LockAppActivity.class, lock).setup().get();
+        LockScreenTest.enterPin(lockScreen.findViewById(R.id.pin_keyboard_normal_view), "2580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(lockScreen).isTaskMovedToBack());
     }
 }

@@ -65,6 +65,11 @@ public class AppLockProvider {
         prefs().putString("PREF_KEY_PIN_PASSWORD", password);
     }
 
+    /** Whether a password of the current lock style is set. */
+    public static boolean isPasswordSet() {
+        return !TextUtils.isEmpty(getLockStyle() == LOCK_STYLE_PATTERN ? getPatternPassword() : getPinPassword());
+    }
+
     public static boolean isPatternPathHidden() {
         return prefs().getBoolean("PREF_KEY_PATTERN_PATH_HIDDEN", false);
     }

@@ -1,5 +1,6 @@
 package com.dravovel.cn.module.appprotect.guide;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import com.dravovel.cn.IRAppCompatActivity;
 import com.dravovel.cn.R;
 import com.dravovel.cn.module.appprotect.AppLockProvider;
+import com.dravovel.cn.module.appprotect.settings.PasswordSetActivity;
 import com.lannotix.ads.AppLabelCache;
 import com.lannotix.ads.FreezeModeChecker;
 
@@ -16,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the recommended apps; the button locks the ticked ones and turns app lock on.
+ * Lists the recommended apps; the button locks the ticked ones and turns app lock on, asking for
+ * a PIN when no password is set.
  */
 public class GuideAppProtectedActivity extends IRAppCompatActivity {
 
@@ -44,6 +47,9 @@ public class GuideAppProtectedActivity extends IRAppCompatActivity {
                     }
                 }
                 AppLockProvider.setAppLockEnabled(true);
+                if (!AppLockProvider.isPasswordSet()) {
+                    startActivity(new Intent(GuideAppProtectedActivity.this, PasswordSetActivity.class));
+                }
                 finish();
             }
         });

@@ -127,9 +127,10 @@ public class PresentationPanelArea extends FrameLayout {
         appInfoPage.startAnimation(animation);
     }
 
-    /** The lock screen left: running animations end. */
+    /** The lock screen left: running animations end and the shown content goes. */
     public void stop() {
         pause();
+        clearContent();
     }
 
     public void pause() {

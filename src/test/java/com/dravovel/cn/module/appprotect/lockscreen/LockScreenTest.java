@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -17,12 +18,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravovel.cn.R;
 import com.dravovel.cn.module.appprotect.AppLockProvider;
 import com.lannotix.ads.AppLockThemeUtil;
+import com.lannotix.ads.CleanAccessibilityService;
 import com.lannotix.ads.LockSessionManager;
 import com.lannotix.ads.NotificationCenter;
 import com.lannotix.ads.PrefStore;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -72,7 +76,7 @@ public class LockScreenTest {
         return Robolectric.buildActivity(LockAppActivity.class, intent).setup().get();
     }
 
-    private static void enterPin(View keyboard, String pin) {
+    public static void enterPin(View keyboard, String pin) {
         for (char digit : pin.toCharArray()) {
             for (int row = 0; row < 4; row++) {
                 ViewGroup keys = (ViewGroup) ((ViewGroup) keyboard).getChildAt(row);
@@ -121,6 +125,66 @@ public class LockScreenTest {
         assertEquals(teal, activity.getWindow().getStatusBarColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pin_keyboard_normal_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.gesture_unlock_pattern_view).getVisibility());
+    }
+
+    /** A window of packageName came to the front, as the accessibility service is told. */
+    public static void bringToFront(CleanAccessibilityService service, String packageName) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        service.onAccessibilityEvent(event);
+    }
+
+    private boolean lockStarted() {
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        return intent != null && LockAppActivity.class.getName().equals(intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLockedAppComingToTheFrontOpensTheLockOnce() {
+        CleanAccessibilityService service = Robolectric.setupService(CleanAccessibilityService.class);
+        bringToFront(service, APP);
+        assertTrue(lockStarted());
+        LockSessionManager.getInstance().unlock(APP);
+        bringToFront(service, context.getPackageName());
+        bringToFront(service, APP);
+        bringToFront(service, APP);
+        assertFalse(lockStarted());
+        bringToFront(service, "com.example.other");
+        assertFalse(lockStarted());
+        bringToFront(service, APP);
+        assertTrue(lockStarted());
+    }
+
+    @Test
+    public void theLockOpensInTheThemePackagesColour() {
+        final int themeColor = 0xFF8E24AA;
+        String theme = "com.oneapp.max.applock.theme.purple";
+        PackageInfo info = new PackageInfo();
+        info.packageName = theme;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        Resources own = context.getResources();
+        ShadowPackageManager.resources.put(theme, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String packageName) {
+                return name.equals("theme_color") ? 0x7f990001 : 0;
+            }
+
+            @Override
+            public int getColor(int id) {
+                return themeColor;
+            }
+        });
+        assertTrue(LockSessionManager.getInstance().startLock(APP)); // the theme manager starts
+        shadowOf(context).getNextStartedActivity();
+        try {
+            AppLockThemeUtil.setAppLockThemePackageName(theme);
+            idle(0);
+            LockAppActivity activity = openLock();
+            assertEquals(themeColor, ((ColorDrawable) activity.findViewById(R.id.app_lock_background).getBackground()).getColor());
+        } finally {
+            AppLockThemeUtil.setAppLockThemePackageName("com.dravovel.cn");
+            idle(0);
+        }
     }
 
     @Test
