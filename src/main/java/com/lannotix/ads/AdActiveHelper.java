@@ -505,8 +505,10 @@ public class AdActiveHelper {
             if (AppLockManager.getInstance().isLockEnabled()) {
                 if (AppLockConfig.isExpressMode()) {
                     expressAdWrapper.activatePlacements(ExpressRelationship.APPLOCKER_EXPRESS);
+                    nativeAdWrapper.deactivatePlacements(NativeRelationship.APP_LOCKER_NATIVE);
                 } else {
                     nativeAdWrapper.activatePlacements(NativeRelationship.APP_LOCKER_NATIVE);
+                    expressAdWrapper.deactivatePlacements(ExpressRelationship.APPLOCKER_EXPRESS);
                 }
             } else {
                 nativeAdWrapper.deactivatePlacements(NativeRelationship.APP_LOCKER_NATIVE);

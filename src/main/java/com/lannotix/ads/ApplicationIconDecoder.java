@@ -72,7 +72,7 @@ class ApplicationIconDecoder implements ResourceDecoder<String, Drawable> {
           int maxHeight = Math.max(height, 300);
           int maxWidth = Math.max(width, 300);
           if(bitmap.getHeight() > maxHeight || bitmap.getWidth() > maxWidth){
-            float scale = Math.max((float)bitmap.getWidth() / (float)maxWidth, (float)bitmap.getHeight() / (float)height);
+            float scale = Math.max((float)bitmap.getWidth() / (float)maxWidth, (float)bitmap.getHeight() / (float)maxHeight);
             if(bitmap.getConfig() == null) {
               drawable = new BitmapDrawable(DpUtil.drawableToBitmap(drawable, (int)((float)bitmap.getWidth() / scale), (int)((float)bitmap.getHeight() / scale)));
             } else {

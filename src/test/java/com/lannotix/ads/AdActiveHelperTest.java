@@ -139,6 +139,12 @@ public class AdActiveHelperTest {
         AppLockProvider.setAppLockEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlacementCommitter.isActive(NativeRelationship.APP_LOCKER_NATIVE));
+        // Express mode switched on, an app locked: exactly one app-lock placement stays active.
+        AppLockProvider.addLockedApp("com.example.bank");
+        setConfig("{Application:{Modules:{AppLock:{ExpressMode:true}}}}");
+        AppLockProvider.removeLockedApp("com.example.bank");
+        assertTrue(PlacementCommitter.isActive(ExpressRelationship.APPLOCKER_EXPRESS));
+        assertFalse(PlacementCommitter.isActive(NativeRelationship.APP_LOCKER_NATIVE));
 
         PrefStore settings = PrefStore.getInstance(RuntimeEnvironment.getApplication(), SettingProvider.PREF_FILE);
         settings.putBoolean("PATH_SMART_LOCK_SWITCH", false);

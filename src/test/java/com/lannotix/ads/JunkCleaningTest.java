@@ -122,9 +122,12 @@ public class JunkCleaningTest {
         assertFalse(manager.isScanning());
 
         Recorder clean = new Recorder();
-        manager.clean(Collections.singletonList(first.result.get(0)), clean);
+        // An item already gone frees nothing and is not counted.
+        IRGAppJunkCache gone = new IRGAppJunkCache("com.example.gone", b.getParent() + "/gone", 4000);
+        manager.clean(Arrays.asList(first.result.get(0), gone), clean);
         await(clean::ended);
-        assertEquals(Arrays.asList("start", "progress 1/1 com.example.a", "finished 1 150"), clean.events);
+        assertEquals(Arrays.asList("start", "progress 1/2 com.example.a", "progress 2/2 com.example.gone",
+                "finished 1 150"), clean.events);
         assertFalse(a1.exists());
         assertFalse(a2.exists());
         assertTrue(b.exists());

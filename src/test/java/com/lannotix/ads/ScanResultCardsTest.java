@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -193,6 +195,9 @@ public class ScanResultCardsTest {
         for (int i = 0; i < 14; i++) {
             installApp("com.example.app" + i, "App " + i, 0xFF000000 + i);
         }
+        // A tall icon is scaled down to the 300 floor, keeping its aspect ratio.
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.app0",
+                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)));
         ScanResultActivity activity = open();
         activity.findViewById(R.id.scan_result_action).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -204,7 +209,9 @@ public class ScanResultCardsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0xFF000000, ((ColorDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getColor());
+        Bitmap tall = ((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(150, tall.getWidth());
+        assertEquals(300, tall.getHeight());
         assertEquals(0xFF000001, ((ColorDrawable) ((ImageView) row.getChildAt(1)).getDrawable()).getColor());
 
         dialog.findViewById(R.id.text_view_promote_appLock_recommend_alert_dialog_right_action).performClick();

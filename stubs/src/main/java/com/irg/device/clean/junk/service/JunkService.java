@@ -281,7 +281,7 @@ public class JunkService extends Service {
     }
 
     /**
-     * Deletes the file or folder with its contents; true when nothing of it is left.
+     * Deletes the file or folder with its contents; true when it existed and is gone.
      */
     static boolean delete(String path) {
         if (path == null) {
@@ -294,6 +294,6 @@ public class JunkService extends Service {
                 delete(child.getPath());
             }
         }
-        return file.delete() || !file.exists();
+        return file.delete();
     }
 }
