@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -14,12 +17,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.dravovel.cn.interstitialproxy.AcbInterstitialAdImpl;
-import com.dravovel.cn.interstitialproxy.AcbInterstitialAdLoaderImpl;
+import com.dravovel.cn.interstitialproxy.InterstitialLoaderService;
 import com.dravovel.cn.interstitialproxy.ParcelableAcbError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +57,12 @@ public class InterstitialProxyTest {
         };
     }
 
+    /** Binds the loader service for the placement, as a caller in another process does. */
     static AcbInterstitialAdLoaderProxy loader(String placement) {
-        return new AcbInterstitialAdLoaderProxy(AcbInterstitialAdLoader.Stub.asInterface(
-                remote(new AcbInterstitialAdLoaderImpl(placement))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterstitialLoaderService.class)
+                .putExtra(InterstitialLoaderService.EXTRA_PLACEMENT, placement);
+        IBinder binder = Robolectric.buildService(InterstitialLoaderService.class, intent).create().get().onBind(intent);
+        return new AcbInterstitialAdLoaderProxy(AcbInterstitialAdLoader.Stub.asInterface(remote(binder)));
     }
 
     static InterstitialAd putAd(String id) {
@@ -66,6 +74,8 @@ public class InterstitialProxyTest {
 
     @Test
     public void loadedAdArrivesWrappedAndForwardsShowEventsUntilRelease() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(app.getPackageManager().getServiceInfo(new ComponentName(app, InterstitialLoaderService.class), 0).exported);
         InterstitialAd ad = putAd("ad-1");
         Recorder recorder = new Recorder();
         loader("OpenScreenN").loadAd(recorder);
