@@ -16,7 +16,6 @@ import com.dravovel.cn.module.donepage.donepageresult.donepagead.PromoteAdActivi
 import com.dravovel.cn.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.dravovel.cn.module.fastboost.FastBoostActivity;
 import com.lannotix.ads.AdNative;
-import com.lannotix.ads.LockSessionManager;
 import com.lannotix.ads.PlacementCommitter;
 import com.lannotix.ads.PromoteUtil;
 import com.dravovel.cn.module.appprotect.guide.GuideAppProtectedActivity;
@@ -83,7 +82,9 @@ public class AppLauncher {
         AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
         AppLockProvider.setPinPassword("1234");
         AppLockProvider.addLockedApp(app.packageName);
-        LockSessionManager.getInstance().startLock(app.packageName);
+        // The locked app comes to the front: the accessibility service opens its lock.
+        com.dravovel.cn.module.appprotect.lockscreen.LockScreenTest.bringToFront(
+                Robolectric.setupService(com.lannotix.ads.CleanAccessibilityService.class), app.packageName);
         android.content.Intent lock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screenshot(Robolectric.buildActivity(LockAppActivity.class, lock).setup().get(), "lock");
     }
