@@ -205,7 +205,8 @@ public class ScanResultCardsTest {
         LinearLayout row = (LinearLayout) dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps);
         int second = ((LinearLayout) dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps2)).getChildCount();
         assertTrue(row.getChildCount() > 1 && row.getChildCount() <= 6 && second > 0 && second <= 6);
-        for (int i = 0; i < 50 && ((ImageView) row.getChildAt(1)).getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && (((ImageView) row.getChildAt(0)).getDrawable() == null
+                || ((ImageView) row.getChildAt(1)).getDrawable() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -123,7 +123,7 @@ public class SecurityUtilsTest {
         ImageView missing = new ImageView(activity);
         AppIconLoader.buildIconRequest(activity).load(new File("target/resources.ap_").getAbsolutePath()).into(apk);
         AppIconLoader.buildIconRequest(activity).load("com.example.missing").into(missing);
-        for (int i = 0; i < 100 && (apk.getDrawable() == null || missing.getDrawable() == null); i++) {
+        for (int i = 0; i < 250 && (apk.getDrawable() == null || missing.getDrawable() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

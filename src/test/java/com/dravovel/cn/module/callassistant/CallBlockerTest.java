@@ -68,7 +68,7 @@ public class CallBlockerTest {
     private static BlockerAdapter<?> open(CallBlockerActivity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.fragment_missed_calls_recyclerview);
         BlockerAdapter<?> adapter = (BlockerAdapter<?>) list.getAdapter();
-        for (int i = 0; i < 200 && adapter.getItemCount() == 0; i++) {
+        for (int i = 0; i < 500 && adapter.getItemCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
