@@ -2,6 +2,7 @@ package com.dravovel.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +55,24 @@ public class PreferencesTest {
         assertEquals(-1, store.getInt("gone", -1));
         assertEquals(1, store.getInt("kept", 0));
 
+        // A string with no default reads as cleared while the file's own clear is still queued.
+        store.putString("text", "x");
+        shadowOf(EventTracker.getHandler().getLooper()).idle();
+        shadowOf(EventTracker.getHandler().getLooper()).pause();
         store.clear();
+        assertNull(store.getString("text", null));
+        shadowOf(EventTracker.getHandler().getLooper()).unPause();
         shadowOf(EventTracker.getHandler().getLooper()).idle();
         assertFalse(store.contains("kept"));
         assertEquals(0, store.getInt("kept", 0));
+
+        // The stable remove drops the value from memory too.
+        store.putInt("stable", 3);
+        Bundle extras = new Bundle();
+        extras.putString("EXTRA_FILE_NAME", "test_remove");
+        extras.putString("EXTRA_KEY", "stable");
+        context.getContentResolver().call(PreferenceProvider.buildUri(context), "METHOD_REMOVE_STABLE", null, extras);
+        assertEquals(-1, store.getInt("stable", -1));
     }
 
     @Test

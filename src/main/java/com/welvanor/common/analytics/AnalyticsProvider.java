@@ -52,7 +52,7 @@ public class AnalyticsProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Bundle call(String method, String arg, Bundle extras) {
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
         if (!initialized) {
             boolean enableFlurry = true;
             if ("METHOD_ENABLE_FLURRY".equals(method)) {

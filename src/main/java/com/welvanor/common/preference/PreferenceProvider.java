@@ -114,6 +114,12 @@ public class PreferenceProvider extends ContentProvider {
                     for (Map.Entry<String, Object> entry : memoryValue.entrySet()) {
                         entry.setValue(memoryValues);
                         recordRemove(fileName, entry.getKey());
+                        notifyChanged(fileName, entry.getKey());
+                    }
+                }
+                for (String key : sp.getAll().keySet()) {
+                    if (memoryValue == null || !memoryValue.containsKey(key)) {
+                        notifyChanged(fileName, key);
                     }
                 }
                 clearedFiles.put(fileName, true);
@@ -148,17 +154,24 @@ public class PreferenceProvider extends ContentProvider {
                 }
                 DebugLog.log(tag, fileName + " - " + key + ": provider remove from memory");
                 recordRemove(fileName, key);
+                notifyChanged(fileName, key);
             } else if ("METHOD_REMOVE_STABLE".equals(method)) {
                 String key = extras.getString("EXTRA_KEY");
                 sp.edit().remove(key).apply();
+                // A value still in memory would outlive the removal for the normal reads.
+                Map<String, Object> memoryValue = memoryValues.get(fileName);
+                if (memoryValue != null) {
+                    memoryValue.remove(key);
+                }
                 recordRemove(fileName, key);
+                notifyChanged(fileName, key);
             }
             //获取名为key的Integer值
             else if ("METHOD_GET_INT".equals(method)) {
                 final String key = extras.getString("EXTRA_KEY");
                 Integer defaultValue = extras.getInt("EXTRA_DEFAULT_VALUE");
                 Object value = resolveValue(fileName, key, defaultValue);
-                if (value != null) {
+                if (value != memoryValues) {
                     bundle.putInt("EXTRA_VALUE", (Integer)value);
                 } else {
                     bundle.putInt("EXTRA_VALUE", sp.getInt(key, defaultValue));
@@ -170,7 +183,7 @@ public class PreferenceProvider extends ContentProvider {
                 final String key = extras.getString("EXTRA_KEY");
                 String defaultValue = extras.getString("EXTRA_DEFAULT_VALUE");
                 Object value = resolveValue(fileName, key, defaultValue);
-                if (value != null) {
+                if (value != memoryValues) {
                     bundle.putString("EXTRA_VALUE", (String)value);
                 } else {
                     bundle.putString("EXTRA_VALUE", sp.getString(key, defaultValue));
@@ -182,7 +195,7 @@ public class PreferenceProvider extends ContentProvider {
                 final String key = extras.getString("EXTRA_KEY");
                 Long defaultValue = extras.getLong("EXTRA_DEFAULT_VALUE");
                 Object value = resolveValue(fileName, key, defaultValue);
-                if (value != null) {
+                if (value != memoryValues) {
                     bundle.putLong("EXTRA_VALUE", (Long)value);
                 } else {
                     bundle.putLong("EXTRA_VALUE", sp.getLong(key, defaultValue));
@@ -194,7 +207,7 @@ public class PreferenceProvider extends ContentProvider {
                 final String key = extras.getString("EXTRA_KEY");
                 Float defaultValue = extras.getFloat("EXTRA_DEFAULT_VALUE");
                 Object value = resolveValue(fileName, key, defaultValue);
-                if (value != null) {
+                if (value != memoryValues) {
                     bundle.putFloat("EXTRA_VALUE", (Float)value);
                 } else {
                     bundle.putFloat("EXTRA_VALUE", sp.getFloat(key, defaultValue));
@@ -206,7 +219,7 @@ public class PreferenceProvider extends ContentProvider {
                 final String key = extras.getString("EXTRA_KEY");
                 Boolean defaultValue = extras.getBoolean("EXTRA_DEFAULT_VALUE");
                 Object value = resolveValue(fileName, key, defaultValue);
-                if (value != null) {
+                if (value != memoryValues) {
                     bundle.putBoolean("EXTRA_VALUE", (Boolean)value);
                 } else {
                     bundle.putBoolean("EXTRA_VALUE", sp.getBoolean(key, defaultValue));
@@ -361,7 +374,9 @@ public class PreferenceProvider extends ContentProvider {
                     DebugLog.log(tag, fileName + " - " + key + ": provider " + "null value clear");
                 }
             } else {
-                return null;
+                // Not known in memory: the caller reads the file. A null default or a null value
+                // is still an answer, so memoryValues itself marks this case.
+                return memoryValues;
             }
         } else if (values.get(key) == memoryValues){
             checkNotPut(fileName, key);

@@ -42,7 +42,7 @@ public class HttpRequest
 	@Override
 	public String toString()
 	{
-		return getMethod().toString() + " " + getUrl();
+		return getMethod() + " " + getUrl();
 	}
 
 
