@@ -112,6 +112,10 @@ public class LockContentTest {
         NativeAd.offer(new NativeAd("Late ad", "Body", null, null, "Open"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Late ad", panelAdTitle(controller.get()));
+        // One ad a show: the next one waits.
+        NativeAd.offer(new NativeAd("Later ad", "Body", null, null, "Open"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Late ad", panelAdTitle(controller.get()));
     }
 
     @Test

@@ -457,6 +457,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
 
         if (recommendContent != null) {
             recommendContent.release();
+            recommendContent = null;
         }
 
         // Overlays are hidden so the next show starts on the plain lock view rather than a
@@ -560,6 +561,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             NativeAd normalAd = AdManager.getInstance().getNormalAd();
             if (normalAd != null) {
                 showNormalAd2(normalAd);
+                adShown = true;
             }
         }
     }
