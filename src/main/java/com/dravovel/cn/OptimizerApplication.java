@@ -1,6 +1,5 @@
 package com.dravovel.cn;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.irg.app.framework.IRGApplication;
@@ -25,16 +24,11 @@ public class OptimizerApplication extends IRGApplication {
         instance = this;
         super.onCreate();
         AdActiveHelper.getInstance().initAdPlacements(this);
-        // The ad switches' observers need a Looper of their own: the init prepares it, loop() runs it.
-        final boolean workProcess = getProcessName().equals(getPackageName() + ":work");
-        new Thread(() -> {
-            if (workProcess) {
-                AdActiveHelper.getInstance().initAdOnWorkProcess(this);
-            } else {
-                AdActiveHelper.getInstance().initAdOnMainProcess(this);
-            }
-            Looper.loop();
-        }, "AdActiveHelper").start();
+        if (getProcessName().equals(getPackageName() + ":work")) {
+            AdActiveHelper.getInstance().initAdOnWorkProcess(this);
+        } else {
+            AdActiveHelper.getInstance().initAdOnMainProcess(this);
+        }
     }
 
     /**

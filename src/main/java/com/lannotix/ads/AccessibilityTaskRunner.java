@@ -56,14 +56,16 @@ public class AccessibilityTaskRunner extends AccessibilityTaskBase {
             return;
         }
 
-        // An event from a package other than Settings or this app relaunches Settings. While
-        // message 2 is pending, repeats are blocked, so there is at most one relaunch per 5000 ms.
+        // An event from a package other than Settings or this app relaunches Settings and goes no
+        // further. While message 2 is pending, repeats are blocked, so there is at most one
+        // relaunch per 5000 ms.
         if (!TextUtils.isEmpty(event.getPackageName()) && !event
                 .getPackageName().equals("com.android.settings") && !event
-                .getPackageName().equals(IRGApplication.getContext().getPackageName())
-                && !handler.hasMessages(2)) {
-            SettingLaunchpad.launch();
-            handler.sendEmptyMessageDelayed(2, 5000);
+                .getPackageName().equals(IRGApplication.getContext().getPackageName())) {
+            if (!handler.hasMessages(2)) {
+                SettingLaunchpad.launch();
+                handler.sendEmptyMessageDelayed(2, 5000);
+            }
             return;
         }
         // A Settings or own-app event clears the guard, so the next foreign event relaunches at

@@ -125,10 +125,7 @@ public class AdActiveHelper {
      * 初始化广告
      */
     public void initAdOnMainProcess(Context context) {
-        // The observers below are built with new Handler(), which needs a Looper on the calling
-        // thread. Looper.prepare throws if this thread already has one, so this method can run
-        // only once per thread, even though the initialized check comes later.
-        Looper.prepare();
+        // The observers below deliver on the main looper, so any thread may call this.
         // initAdOnWorkProcess shares this flag, so in one process only whichever init runs first
         // takes effect.
         if (!initialized) {
@@ -162,7 +159,7 @@ public class AdActiveHelper {
             }, AppsflyerFilter);
 
             // 通知过滤变化
-            context.getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(IRGApplication.getContext()), true, new ContentObserver(new Handler()) {
+            context.getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(IRGApplication.getContext()), true, new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
@@ -321,8 +318,7 @@ public class AdActiveHelper {
      * 初始化广告
      */
     public void initAdOnWorkProcess(Context context) {
-        // Same Looper rule as initAdOnMainProcess: this thread must not have a Looper yet.
-        Looper.prepare();
+        // Same as initAdOnMainProcess: the observers deliver on the main looper.
         if (!initialized) {
             // The flag is set before any registration, so a failure partway through still blocks a
             // second run of this block.
@@ -394,7 +390,7 @@ public class AdActiveHelper {
             context.getContentResolver().registerContentObserver(
                     SettingProvider.getSettingUri(context, "PATH_CALL_REMINDER_SWITCH"),
                     false,
-                    new ContentObserver(new Handler()) {
+                    new ContentObserver(new Handler(Looper.getMainLooper())) {
                         @Override
                         public void onChange(boolean selfChange) {
                             super.onChange(selfChange);
@@ -410,7 +406,7 @@ public class AdActiveHelper {
             context.getContentResolver().registerContentObserver(
                     SettingProvider.getSettingUri(context, "PATH_MESSAGE_REMINDER_SWITCH"),
                     false,
-                    new ContentObserver(new Handler()) {
+                    new ContentObserver(new Handler(Looper.getMainLooper())) {
                         @Override
                         public void onChange(boolean selfChange) {
                             super.onChange(selfChange);
@@ -422,7 +418,7 @@ public class AdActiveHelper {
             context.getContentResolver().registerContentObserver(
                     SettingProvider.getSettingUri(context, "PATH_AUTO_BOOSTER_SWITCH"),
                     false,
-                    new ContentObserver(new Handler()) {
+                    new ContentObserver(new Handler(Looper.getMainLooper())) {
                         @Override
                         public void onChange(boolean selfChange) {
                             super.onChange(selfChange);
@@ -438,7 +434,7 @@ public class AdActiveHelper {
             context.getContentResolver().registerContentObserver(
                     SettingProvider.getSettingUri(IRGApplication.getContext(), "PATH_SMART_CHARGING_SWITCH"),
                     true,
-                    new ContentObserver(new Handler()) {
+                    new ContentObserver(new Handler(Looper.getMainLooper())) {
                         @Override
                         public void onChange(boolean selfChange) {
                             super.onChange(selfChange);
@@ -450,7 +446,7 @@ public class AdActiveHelper {
             context.getContentResolver().registerContentObserver(
                     SettingProvider.getSettingUri(IRGApplication.getContext(), "PATH_SMART_LOCK_SWITCH"),
                     true,
-                    new ContentObserver(new Handler()) {
+                    new ContentObserver(new Handler(Looper.getMainLooper())) {
                         @Override
                         public void onChange(boolean selfChange) {
                             super.onChange(selfChange);

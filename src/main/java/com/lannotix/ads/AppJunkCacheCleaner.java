@@ -122,15 +122,19 @@ public class AppJunkCacheCleaner {
         // Only the first of finished and error passes this compare-and-set, so the callback gets
         // exactly one terminal event.
         if (running.compareAndSet(true, false)) {
+            // The run's own callback is kept, so a start before this task runs gets none of it.
+            final AppJunkCacheManager.CleanCallback callback = listener;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onFinished(caches, totalSize);
-                        // Cleared on the handler thread after the terminal callback. The next
-                        // start sets both fields again.
-                        handler = null;
-                        listener = null;
+                    if (callback != null) {
+                        callback.onFinished(caches, totalSize);
+                        // Cleared on the handler thread after the terminal callback, unless a new
+                        // run has started and set both fields again.
+                        if (!running.get()) {
+                            handler = null;
+                            listener = null;
+                        }
                     }
                 }
             });
@@ -139,13 +143,16 @@ public class AppJunkCacheCleaner {
 
     private void notifyError(final int code, final String message) {
         if (running.compareAndSet(true, false)) {
+            final AppJunkCacheManager.CleanCallback callback = listener;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onError(code, message);
-                        handler = null;
-                        listener = null;
+                    if (callback != null) {
+                        callback.onError(code, message);
+                        if (!running.get()) {
+                            handler = null;
+                            listener = null;
+                        }
                     }
                 }
             });

@@ -216,14 +216,16 @@ public class AppJunkCacheScanner {
         if (running.compareAndSet(true, false)) {
             for (final AppJunkCacheManager.BaseListener listener : listeners.keySet()) {
                 Handler handler = listeners.get(listener);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onError(code, message);
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onError(code, message);
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
             release();
         }

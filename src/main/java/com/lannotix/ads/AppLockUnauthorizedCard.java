@@ -59,7 +59,7 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
 
     @Override
     public boolean shouldShow(IRAppCompatActivity iRAppCompatActivity) {
-        return handled;
+        return !handled;
     }
 
     @Override
@@ -136,7 +136,10 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
 
     private void registerScanResultListener() {
         // Waits for scanning to start, then reopens ScanResultActivity from the application
-        // context.
+        // context. A listener from an earlier press is replaced, so only one stays registered.
+        if (scanListener != null) {
+            StateMonitor.getInstance().removeListener(scanListener);
+        }
         scanListener = new StateMonitor.Listener() {
 
             @Override

@@ -23,7 +23,7 @@ open class JsonRequest<DataBean>(private val clazz: Class<DataBean>, private val
         if (host is Activity || host is Fragment || host is LifecycleRegistry.NaturalLife) {
             LifecycleRegistry.register(host, this)
         } else {
-            RuntimeException("Host just can be Activity、Fragment or NaturalLife.")
+            throw RuntimeException("Host just can be Activity、Fragment or NaturalLife.")
         }
     }
 
@@ -122,6 +122,8 @@ open class JsonRequest<DataBean>(private val clazz: Class<DataBean>, private val
                             if (tempStringBody.isNotEmpty()) {
                                 tempFromCache = true
                                 shouldAttemptRequest = true
+                            } else {
+                                onError(commonResponse.ret, Exception(commonResponse.msg))
                             }
 
                         } else {

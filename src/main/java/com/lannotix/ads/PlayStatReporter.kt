@@ -102,7 +102,9 @@ object PlayStatReporter {
         this.srcId = srcId
         this.creativeId = creativeId
         // A report already pending for the previous creative is not cancelled. It still fires with
-        // the values it captured.
+        // the values it captured, and is let go here so that neither the new creative's report nor
+        // reportNow touches it.
+        pendingReport = null
         playTime = 0
         lastUptime = 0
     }

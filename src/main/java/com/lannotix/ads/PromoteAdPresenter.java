@@ -116,11 +116,13 @@ public class PromoteAdPresenter implements AdPresenter {
         if (animate) {
             // Hidden until layout gives the container a height to slide in from.
             container.setAlpha(0);
-            expressAd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Held here, as destroy clears the field before a layout may still come.
+            final ExpressAd adView = expressAd;
+            adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Removed first so the animation starts once even if layout repeats.
-                    expressAd.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     if (destroyed) {
                         return;

@@ -254,7 +254,7 @@ public class PromoteUtil {
 
 
     public static void prefetchNativeAds() {
-        if (PromoteUtil.isPromoteAdEnabled()) {
+        if (!PromoteUtil.isPromoteAdEnabled()) {
             return;
         }
 

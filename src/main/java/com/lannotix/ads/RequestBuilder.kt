@@ -53,9 +53,9 @@ class RequestBuilder(private val httpMethod: HttpMethod) {
         val requestBuilder = cya.aux()
         val uri = Uri.parse(requestUrl)
         val urlBuilder = uri.buildUpon()
-        // For GET, entries of headers become query parameters and params are not sent.
-        for ((key, value) in headers) {
-            urlBuilder.appendQueryParameter(key, value)
+        // For GET, params become query parameters after those already in the URL.
+        for ((key, value) in params) {
+            urlBuilder.appendQueryParameter(key, value.toString())
         }
         return requestBuilder.aux(urlBuilder.build().toString()).aux().aUx()
     }

@@ -203,6 +203,8 @@ public class StrategyManager {
             finishWithoutAd();
             return;
         }
+        // Cleared first so that a build failure below sends no body left from an earlier request.
+        requestJson = null;
         try {
             config = adConfig;
             // Uses zeros for the cached timestamps and id when nothing is cached.
@@ -662,7 +664,8 @@ public class StrategyManager {
 
         AdResponse adResponse = strategyResponse.getAdResp();
 
-        if (adResponse != null) {
+        // A response with no impression, or an impression with no ad, is no fill.
+        if (adResponse != null && !adResponse.getImp().isEmpty() && !adResponse.getImp().get(0).getAds().isEmpty()) {
             // Only the first impression and its first ad are used. The price is narrowed to float.
             ResponseImp responseImp = adResponse.getImp().get(0);
             AdRequestBuilder.cacheAd(responseImp.getPlacementid(),

@@ -105,6 +105,8 @@ public class AccessibilityTaskRunnerTest {
         assertTrue(settingsLaunched());
         service.onAccessibilityEvent(event("com.example.other"));
         assertFalse(settingsLaunched());
+        service.onAccessibilityEvent(event("com.example.other"));
+        assertFalse(settingsLaunched());
         idleFor(Duration.ofSeconds(5));
         service.onAccessibilityEvent(event("com.example.other"));
         assertTrue(settingsLaunched());

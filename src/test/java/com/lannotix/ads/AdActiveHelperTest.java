@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
@@ -23,13 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdActiveHelperTest {
@@ -53,40 +47,9 @@ public class AdActiveHelperTest {
         }
     }
 
-    /** Ad threads of apps made before this one (by earlier tests); their loopers are no longer tracked. */
-    private static final Set<Thread> earlierThreads = new HashSet<>();
-
     static void newProcess(String processName) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("AdActiveHelper".equals(thread.getName())) {
-                earlierThreads.add(thread);
-            }
-        }
         ShadowApplication.setProcessName(processName);
         ReflectionHelpers.setField(AdActiveHelper.getInstance(), "initialized", false);
-    }
-
-    /** Waits until this app's "AdActiveHelper" thread has run its init and queue. */
-    static void idleAdThreads() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (earlierThreads.contains(thread)) {
-                continue;
-            }
-            Looper looper = null;
-            while (looper == null && thread.isAlive() && "AdActiveHelper".equals(thread.getName())) {
-                for (Looper each : ShadowLooper.getAllLoopers()) {
-                    looper = each.getThread() == thread ? each : looper;
-                }
-            }
-            CountDownLatch done = new CountDownLatch(1);
-            if (looper != null && new Handler(looper).post(done::countDown)) {
-                try {
-                    done.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
     }
 
     static void setConfig(String json) throws Exception {
@@ -104,7 +67,7 @@ public class AdActiveHelperTest {
     @Config(application = MainProcessApp.class)
     public void mainProcessSwitchesPlacementsByTheStoreChannelsFlag() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        idleAdThreads();
+        shadowOf(Looper.getMainLooper()).idle();
         // The shipped config enables ads for the build's store channel.
         assertTrue(PlacementCommitter.isActive("BigFileHome"));
         assertTrue(PlacementCommitter.isActive(RewardedRelationship.RewardedStrategy));
@@ -117,7 +80,7 @@ public class AdActiveHelperTest {
         }
 
         PrefStore.getInstance(app, BlockedNotificationProvider.PREF_FILE).putBoolean("PREF_KEY_ORGANIZER_ENABLED", true);
-        idleAdThreads();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlacementCommitter.isActive(NativeRelationship.ORGANIZER_BLOCKED));
 
         setConfig(ADS_OFF);
@@ -130,7 +93,7 @@ public class AdActiveHelperTest {
     @Test
     @Config(application = WorkProcessApp.class)
     public void workProcessFollowsAppLockSmartLockAndCallReminder() throws Exception {
-        idleAdThreads();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlacementCommitter.isActive(NativeRelationship.FAST_BOOST));
         assertFalse(PlacementCommitter.isActive(NativeRelationship.APP_LOCKER_NATIVE));
         assertTrue(PlacementCommitter.isActive(ExpressRelationship.SMART_LOCKER));
@@ -150,7 +113,7 @@ public class AdActiveHelperTest {
         settings.putBoolean("PATH_SMART_LOCK_SWITCH", false);
         settings.putBoolean("PATH_SMART_CHARGING_SWITCH", false);
         settings.putBoolean("PATH_CALL_REMINDER_SWITCH", false);
-        idleAdThreads();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlacementCommitter.isActive(ExpressRelationship.SMART_LOCKER));
         assertFalse(PlacementCommitter.isActive(ExpressRelationship.CALL_IDLE_ALERT));
 

@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dravovel.cn.R;
@@ -117,6 +119,13 @@ public class DonePageTest {
         controller.pause().stop().destroy();
         assertFalse(ad.isReady());
         assertFalse(PromoteState.getInstance().isActive());
+
+        // Destroyed before its first layout, the presenter does nothing when that layout comes.
+        ExpressAd unlaid = new ExpressAd(context, "DonePageExpress", false);
+        PromoteAdPresenter presenter = new PromoteAdPresenter(context, unlaid, new FrameLayout(context), new View(context));
+        presenter.show(true);
+        presenter.destroy();
+        unlaid.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     @Test

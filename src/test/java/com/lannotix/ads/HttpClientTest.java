@@ -134,6 +134,11 @@ public class HttpClientTest {
         assertTrue(post(new MockResponse().setResponseCode(500).setBody("x")).get(0).startsWith("error:-100"));
         events.clear();
         assertTrue(post(new MockResponse().setBody("")).get(0).startsWith("error:-104"));
+        // A retry code with nothing cached still ends in the error.
+        events.clear();
+        lastRequest.onResponse("{\"common\":{\"ret\":5101001,\"msg\":\"busy\"}}", false, () -> Unit.INSTANCE, () -> "", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[error:5101001:busy]", events.toString());
     }
 
     @Test
@@ -150,11 +155,11 @@ public class HttpClientTest {
     @Test
     public void getRequestSendsNoBody() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"common\":{\"ret\":0},\"data\":{\"name\":\"g\"}}"));
-        new RequestBuilder(HttpMethod.GET).setUrl(server.url("/get?a=1").toString()).send(listen(host));
+        new RequestBuilder(HttpMethod.GET).setUrl(server.url("/get?a=1").toString()).addParam("b", 2).send(listen(host));
         awaitFinish();
         RecordedRequest recorded = server.takeRequest();
         assertEquals("GET", recorded.getMethod());
-        assertEquals("/get?a=1", recorded.getPath());
+        assertEquals("/get?a=1&b=2", recorded.getPath());
         assertEquals("[success:g, finish]", events.toString());
     }
 

@@ -157,6 +157,15 @@ public class JunkCleaningTest {
         await(() -> scan.ended() && clean.ended());
         assertEquals(Collections.singletonList("error 4"), scan.events);
         assertEquals(Collections.singletonList("error 4"), clean.events);
+        // A clean started before the last one's error has reached it gets only its own error.
+        Recorder first = new Recorder();
+        Recorder next = new Recorder();
+        manager.clean(new ArrayList<IRGAppJunkCache>(), first);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        manager.clean(new ArrayList<IRGAppJunkCache>(), next);
+        await(() -> first.ended() && next.ended());
+        assertEquals(Collections.singletonList("error 4"), first.events);
+        assertEquals(Collections.singletonList("error 4"), next.events);
 
         // A service that never answers, then the connection is lost: code 5.
         bindJunkService(new Binder());

@@ -57,16 +57,28 @@ public class PlayStatReporterTest {
     }
 
     @Test
-    public void reportNowRunsAtOnceAndAnotherCreativeKeepsThePendingValues() {
+    public void anotherCreativeLeavesThePendingReportAndReportNowRunsOnlyItsOwn() {
         listen();
         idleFor(60000);
         PlayStatReporter.startPlay("src", "a");
         touch();
         idleFor(5500);
-        touch();
+        touch();          // a=5 is due 10 s from here
         PlayStatReporter.startPlay("src", "b");
+        touch();
+        idleFor(5500);
+        touch();          // b's own report leaves a's in place
+        PlayStatReporter.startPlay("src", "c");
+        idleFor(10000);   // both fire
         PlayStatReporter.reportNow();
+        assertEquals("[a=5, b=5]", reports.toString());
+
+        touch();
+        idleFor(5500);
+        touch();
+        PlayStatReporter.reportNow();
+        assertEquals("[a=5, b=5, c=5]", reports.toString());
         idleFor(20000);
-        assertEquals("[a=5]", reports.toString());
+        assertEquals(3, reports.size());
     }
 }

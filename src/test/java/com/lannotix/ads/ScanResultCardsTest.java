@@ -167,11 +167,16 @@ public class ScanResultCardsTest {
 
     @Test
     public void unauthorizedCardProtectsThenReopensTheScanScreenOnceWhenScanningStarts() {
+        assertTrue(new AppLockUnauthorizedCard().shouldShow(null));
         lockOn(true);
-        ((AppLockFailedViewHolder) card(list(open()))).protectAction.performClick();
+        View protect = ((AppLockFailedViewHolder) card(list(open()))).protectAction;
+        protect.performClick();
+        protect.performClick();
+        assertEquals(GuideAppProtectedActivity.class.getName(), nextStarted());
         assertEquals(GuideAppProtectedActivity.class.getName(), nextStarted());
         StateMonitor.getInstance().setInScanning(true);
         assertEquals(ScanResultActivity.class.getName(), nextStarted());
+        assertNull(nextStarted());
         StateMonitor.getInstance().setInScanning(false);
         StateMonitor.getInstance().setInScanning(true);
         assertNull(nextStarted());

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welvanor.common.connection.httplib.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,7 +187,8 @@ public class StrategyTest {
     @Test
     public void noAnswerToApplyFinishesWithoutAnAd() throws Exception {
         Object[][] cases = {{304, strategy(0, 7, "[]", 0, null)}, {500, strategy(0, 7, "[]", 0, null)},
-                {200, "not json"}, {200, "{}"}, {200, strategy(2, 7, "[{\"vendor_ids\":[\"v\"]}]", 0, null)}};
+                {200, "not json"}, {200, "{}"}, {200, strategy(2, 7, "[{\"vendor_ids\":[\"v\"]}]", 0, null)},
+                {200, strategy(2, 7, "[{\"vendor_ids\":[\"v\"]}]", 0, "{\"id\":\"r\",\"imp\":[]}")}};
         for (Object[] c : cases) {
             code = (Integer) c[0];
             answer = (String) c[1];
@@ -202,7 +204,7 @@ public class StrategyTest {
         StrategyManager zero = new StrategyManager(context, config(-1));
         zero.setTimeout(0);
         assertEquals(1, run(zero, 1).calls);
-        assertEquals(5, requests.size());
+        assertEquals(6, requests.size());
     }
 
     @Test
@@ -254,6 +256,7 @@ public class StrategyTest {
 
     @Test
     public void expiryKeysAndPoolConfig() throws Exception {
+        assertEquals("null null", new HttpRequest().toString());
         long now = System.currentTimeMillis();
         assertTrue(StrategyCache.isExpired(now - 7200000));
         assertFalse(StrategyCache.isExpired(now - 7190000));
