@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,8 +161,11 @@ public class JunkCleaningTest {
         // A clean started before the last one's error has reached it gets only its own error.
         Recorder first = new Recorder();
         Recorder next = new Recorder();
+        AppJunkCacheCleaner cleaner = ReflectionHelpers.getField(manager, "cleaner");
         manager.clean(new ArrayList<IRGAppJunkCache>(), first);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        while (cleaner.isRunning()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         manager.clean(new ArrayList<IRGAppJunkCache>(), next);
         await(() -> first.ended() && next.ended());
         assertEquals(Collections.singletonList("error 4"), first.events);
