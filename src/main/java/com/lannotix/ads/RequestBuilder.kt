@@ -26,7 +26,6 @@ class RequestBuilder(private val httpMethod: HttpMethod) {
      * order they were added.
      */
     private val params = LinkedHashMap<String, Any>()
-    private val headers = LinkedHashMap<String, String>()
 
     fun setUrl(url: String): RequestBuilder {
         this.requestUrl = url
