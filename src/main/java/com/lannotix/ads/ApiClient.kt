@@ -1,11 +1,16 @@
 package com.lannotix.ads
 
 import android.accounts.NetworkErrorException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 
 object ApiClient {
 
-    private val client: cxy
+    private val client: OkHttpClient
 
     private val successCodes: IntArray
 
@@ -20,8 +25,8 @@ object ApiClient {
         return successCodes
     }
 
-    private fun createClient(): cxy {
-        return cxy.aux().pRN()
+    private fun createClient(): OkHttpClient {
+        return OkHttpClient.Builder().build()
     }
 
     fun createPostRequest(enableCommon: Boolean = true): RequestBuilder {
@@ -34,7 +39,7 @@ object ApiClient {
 
     }
 
-    fun send(request: cya, listener: RequestListener?, flags: Int) {
+    fun send(request: Request, listener: RequestListener?, flags: Int) {
         listener?.onStart()
 
         // Without a network the listener receives -101, and onFinish still follows.
@@ -46,11 +51,11 @@ object ApiClient {
             // takes the cache fallback.
             val needRetry = false
 
-            client.aux(request).aux(object : cxg {
-                override fun aux(call: cxf?, response: cyc?) {
-                    // A null response, or one where aux() is false, goes to the failure path with
+            client.newCall(request).enqueue(object : Callback {
+                override fun onResponse(call: Call?, response: Response?) {
+                    // A null response, or one that is not successful, goes to the failure path with
                     // code -100.
-                    if (response != null && response.aux()) {
+                    if (response != null && response.isSuccessful) {
                         deliverBody(request, response, listener, needRetry)
                     } else {
                         deliverFailure(request, response, listener, needRetry)
@@ -58,7 +63,7 @@ object ApiClient {
                     listener?.onFinish()
                 }
 
-                override fun aux(call: cxf?, e: IOException?) {
+                override fun onFailure(call: Call?, e: IOException?) {
                     // A null IOException is replaced, so the listener always receives a non-null
                     // exception.
                     listener?.onError(-100, e
@@ -70,9 +75,9 @@ object ApiClient {
         }
     }
 
-    private fun deliverBody(request: cya, response: cyc, listener: RequestListener?, needRetry: Boolean) {
-        val responseBody = response.cOn()
-        val stringBody = responseBody?.AuX() ?: ""
+    private fun deliverBody(request: Request, response: Response, listener: RequestListener?, needRetry: Boolean) {
+        val responseBody = response.body()
+        val stringBody = responseBody?.string() ?: ""
         // A missing or empty body reports -104, the same code JsonRequest uses for unparseable
         // bodies.
         if (stringBody.isEmpty()) {
@@ -82,16 +87,16 @@ object ApiClient {
         listener?.onResponse(stringBody, false,
                 {
                     if (needRetry) {
-                        // Cache entries are keyed by the string form of request.AUx().
-                        writeCacheEntry(request.AUx().toString(), stringBody)
+                        // Cache entries are keyed by the string form of request.url().
+                        writeCacheEntry(request.url().toString(), stringBody)
                     }
                 },
                 {
-                    readCache(request.AUx().toString())
+                    readCache(request.url().toString())
                 }, needRetry)
     }
 
-    private fun deliverFailure(request: cya, response: cyc?, listener: RequestListener?, needRetry: Boolean) {
+    private fun deliverFailure(request: Request, response: Response?, listener: RequestListener?, needRetry: Boolean) {
         listener?.onError(-100, RuntimeException("Response was failure."))
     }
 

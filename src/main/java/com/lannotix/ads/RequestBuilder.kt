@@ -4,6 +4,9 @@ import android.net.Uri
 import android.text.TextUtils
 import com.gm.commonlib.gpvm
 import com.google.gson.Gson
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
 class RequestBuilder(private val httpMethod: HttpMethod) {
 
@@ -41,36 +44,36 @@ class RequestBuilder(private val httpMethod: HttpMethod) {
         ApiClient.send(buildRequest(), listener, flags)
     }
 
-    private fun buildRequest(): cya {
+    private fun buildRequest(): Request {
         return when (httpMethod) {
             HttpMethod.GET -> buildGetRequest()
             HttpMethod.POST -> buildPostRequest()
         }
     }
 
-    private fun buildGetRequest(): cya {
-        val requestBuilder = cya.aux()
+    private fun buildGetRequest(): Request {
+        val requestBuilder = Request.Builder()
         val uri = Uri.parse(requestUrl)
         val urlBuilder = uri.buildUpon()
         // For GET, params become query parameters after those already in the URL.
         for ((key, value) in params) {
             urlBuilder.appendQueryParameter(key, value.toString())
         }
-        return requestBuilder.aux(urlBuilder.build().toString()).aux().aUx()
+        return requestBuilder.url(urlBuilder.build().toString()).get().build()
     }
 
-    private fun buildPostRequest(): cya {
+    private fun buildPostRequest(): Request {
         val json = Gson().toJson(params)
-        val builder = cya.aux()
+        val builder = Request.Builder()
         if (!TextUtils.isEmpty(json)) {
             // The header is computed over exactly the string sent as the body, so the body must
             // not change after this call.
             val md5 = gpvm.stringFromJNI(json, json.length)
             val key = AppEnv.getAppId() + ":YOUR_ACCESS_SECRET"
-            builder.aux(cyb.aux(cxx.Aux("application/octet-stream"), json))
-                    .Aux("X-Md5-Secret", md5)
-                    .Aux("X-Access-Key", key)
+            builder.post(RequestBody.create(MediaType.parse("application/octet-stream"), json))
+                    .addHeader("X-Md5-Secret", md5)
+                    .addHeader("X-Access-Key", key)
         }
-        return builder.aux(requestUrl).aUx()
+        return builder.url(requestUrl).build()
     }
 }
