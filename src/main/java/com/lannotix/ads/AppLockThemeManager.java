@@ -53,7 +53,7 @@ public class AppLockThemeManager {
                 // With app lock disabled, a theme change only drops the loaded resources and posts
                 // no notification.
                 if (AppLockManager.getInstance().isEnabled()) {
-                    updateAppLockTheme2(AppLockThemeUtil.getAppLockThemePackageName());
+                    updateAppLockTheme(AppLockThemeUtil.getAppLockThemePackageName());
                 } else {
                     themeResource.reset();
                 }
@@ -87,7 +87,7 @@ public class AppLockThemeManager {
         // The default name and uninstalled packages fail this check. They are not applied here and
         // no notification is posted.
         if (AppLockThemeUtil.isThemePackageInstalled(themeResource.getThemePackageName())) {
-            updateAppLockTheme2(themeResource.getThemePackageName());
+            updateAppLockTheme(themeResource.getThemePackageName());
         }
     }
 
@@ -110,7 +110,7 @@ public class AppLockThemeManager {
      * 如果包名是"com.dravovel.cn"，就会重置AppLockTheme
      * 最后总会发送主题资源变化的通知
      */
-    private void updateAppLockTheme2(final String themePackageName) {
+    private void updateAppLockTheme(final String themePackageName) {
         AppLogger.d("LockLog.ThemeMgr", "AppLockThemeManager updateAppLockTheme() ");
         try {
             if (TextUtils.equals("com.dravovel.cn", themePackageName)) {

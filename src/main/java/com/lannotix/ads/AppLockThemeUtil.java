@@ -72,7 +72,7 @@ public class AppLockThemeUtil {
      * @param reqWidth  评估 屏幕宽
      * @param reqHeight 评估 屏幕高
      */
-    public static int calculateInSampleSize2(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
         int height = options.outHeight;
         int width = options.outWidth;

@@ -96,12 +96,12 @@ public class BrowsingHistoryContent implements Content {
                     System.currentTimeMillis());
         }
 
-        // clearChromeBrowserHistory2 is @WorkerThread, so it runs on its own thread. The cached
+        // clearChromeBrowserHistory is @WorkerThread, so it runs on its own thread. The cached
         // count is reset to 0 even when the delete was skipped or failed.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SecurityUtils.clearChromeBrowserHistory2();
+                SecurityUtils.clearChromeBrowserHistory();
                 SecurityProvider.setBrowsingHistoryCount(IRGApplication.getContext(), 0);
             }
         }).start();

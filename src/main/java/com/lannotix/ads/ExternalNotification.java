@@ -11,10 +11,10 @@ public class ExternalNotification {
     private final static int INT_TYPE = 1;
 
     /**
-     * Records a send. The stored send time feeds the 30-minute check in isValid2, and the raised
+     * Records a send. The stored send time feeds the 30-minute check in isValid, and the raised
      * daily count is compared with the day limit.
      */
-    public static void handleSendAction2() {
+    public static void handleSendAction() {
         AppLogger.d("EXTERNAL_RR_CONTROLLER", "ExternalNotification handleSendAction()");
         ExternalRecordManager.addSendRecord(INT_TYPE);
         ExternalRecordManager.setLastSendTime(INT_TYPE, System.currentTimeMillis());
@@ -24,7 +24,7 @@ public class ExternalNotification {
     /**
      * Unlike the send time, the click time is stored without a type argument.
      */
-    public static void handleClickAction2() {
+    public static void handleClickAction() {
         AppLogger.d("EXTERNAL_RR_CONTROLLER", "ExternalNotification handleClickAction()");
         ExternalRecordManager.addClickRecord(INT_TYPE);
         ExternalRecordManager.setLastClickTime(System.currentTimeMillis());
@@ -33,7 +33,7 @@ public class ExternalNotification {
     /**
      * The checks run in order and the first one that fails returns false.
      */
-    static boolean isValid2() {
+    static boolean isValid() {
         boolean result = false;
 
         long selfLastSend = ExternalRecordManager.getLastSendTime(INT_TYPE);
@@ -61,7 +61,7 @@ public class ExternalNotification {
 
         //0. Update SendLimit if new day!
         if (sendCountOfToday == 0 && ExternalRecordManager.isBeforeToday(selfLastSend)) {
-            updateDaySendLimit2();
+            updateDaySendLimit();
         }
         AppLogger.d("EXTERNAL_RR_CONTROLLER", "ExternalNotification isValid() The Result is True.");
         result = true;
@@ -73,7 +73,7 @@ public class ExternalNotification {
      * Changes the daily cap from the click ratio. Above 0.3 it rises by 2, capped at 10 (9 becomes
      * 10). Below 0.15 it drops by 1, down to 0. Otherwise it stays the same.
      */
-    private static void updateDaySendLimit2() {
+    private static void updateDaySendLimit() {
         if (DateUtils.isToday(
                 ExternalRecordManager.getLastLimitUpdateTime(INT_TYPE))) {
             return;

@@ -45,7 +45,7 @@ public class PromoteAdHolder {
      *
      * @return 是否成功请求广告
      */
-    public boolean holdNativeAd2() {
+    public boolean holdNativeAd() {
         AppLogger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), acbNativeAdList.size = " + nativeAdList.size());
 
         // The network check comes first, so offline returns false even when ads are already held.

@@ -40,7 +40,7 @@ public class PromoteUtil {
     /**
      * No preceding intent, so the recommendation branch can run and the entrance animator is kept.
      */
-    public static void startPromoteActivity2(Activity activity, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
+    public static void startPromoteActivity(Activity activity, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
         launchPromote(false, null, activity, moduleName, toolbarTitle, labelTitle, labelSubtitle);
     }
 
@@ -229,7 +229,7 @@ public class PromoteUtil {
 
     private static boolean isPromoteContentReady() {
         // Short-circuit: native ads are tried only when the express check returns false.
-        if (PromoteAdHolder.getInstance().holdExpressAd() || PromoteAdHolder.getInstance().holdNativeAd2()) {
+        if (PromoteAdHolder.getInstance().holdExpressAd() || PromoteAdHolder.getInstance().holdNativeAd()) {
             return true;
         } else {
             return false;

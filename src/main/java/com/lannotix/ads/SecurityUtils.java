@@ -290,7 +290,7 @@ public class SecurityUtils {
     }
 
     @WorkerThread
-    public static int clearChromeBrowserHistory2() {
+    public static int clearChromeBrowserHistory() {
         // Same API-23 and Chrome checks as the count. Returns the number of rows deleted, or -1
         // when skipped or on an exception.
         final String BOOKMARKS_CONDITIONS = "bookmark=0";
@@ -360,7 +360,7 @@ public class SecurityUtils {
             listIntent.putExtra("EXTRA_KEY_MODULE_NAME", module);
             activity.startActivity(listIntent);
         } else {
-            PromoteUtil.startPromoteActivity2(activity, module,
+            PromoteUtil.startPromoteActivity(activity, module,
                     activity.getString(R.string.security_scan_title),
                     activity.getString(R.string.security_scan_result_done_title),
                     activity.getString(R.string.security_scan_result_done_subtitle));

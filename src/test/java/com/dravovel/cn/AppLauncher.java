@@ -107,7 +107,7 @@ public class AppLauncher {
     public void donePageList() throws IOException {
         AppLockProvider.setAppLockEnabled(true);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PromoteUtil.startPromoteActivity2(from, "Security", from.getString(R.string.security_scan_title),
+        PromoteUtil.startPromoteActivity(from, "Security", from.getString(R.string.security_scan_title),
                 from.getString(R.string.security_scan_result_done_title), from.getString(R.string.security_scan_result_done_subtitle));
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
         screenshot(Robolectric.buildActivity(DonePageListActivity.class, started).setup().get(), "done_page_list");
@@ -118,7 +118,7 @@ public class AppLauncher {
         AppLockProvider.setAppLockEnabled(false);
         PlacementCommitter.putReadyAd("DonePageExpress", new AdNative("Cleaner", "Free up space on your phone", "Install"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PromoteUtil.startPromoteActivity2(from, "Security", from.getString(R.string.security_scan_title),
+        PromoteUtil.startPromoteActivity(from, "Security", from.getString(R.string.security_scan_title),
                 from.getString(R.string.security_scan_result_done_title), from.getString(R.string.security_scan_result_done_subtitle));
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(PromoteAdActivity.class, started).setup().get();

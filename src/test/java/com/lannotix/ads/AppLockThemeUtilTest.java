@@ -45,10 +45,10 @@ public class AppLockThemeUtilTest {
 
     @Test
     public void sampleSizeHalvesWhileBothHalvesStayAboveTheRequest() {
-        assertEquals(2, AppLockThemeUtil.calculateInSampleSize2(options(3000, 4000), 1080, 1920));
-        assertEquals(4, AppLockThemeUtil.calculateInSampleSize2(options(8000, 8000), 1000, 1000));
-        assertEquals(1, AppLockThemeUtil.calculateInSampleSize2(options(1000, 1000), 1080, 1920));
-        assertEquals(1, AppLockThemeUtil.calculateInSampleSize2(options(1500, 1000), 1080, 1920));
+        assertEquals(2, AppLockThemeUtil.calculateInSampleSize(options(3000, 4000), 1080, 1920));
+        assertEquals(4, AppLockThemeUtil.calculateInSampleSize(options(8000, 8000), 1000, 1000));
+        assertEquals(1, AppLockThemeUtil.calculateInSampleSize(options(1000, 1000), 1080, 1920));
+        assertEquals(1, AppLockThemeUtil.calculateInSampleSize(options(1500, 1000), 1080, 1920));
     }
 
     private static BitmapFactory.Options options(int width, int height) {

@@ -79,9 +79,9 @@ public class DonePageTest {
     public void withoutRecommendationOrAdTheDoneListOpensWithItsTitlesAndTheOriginIsLoggedOnce() {
         AppLockProvider.setAppLockEnabled(true);
         Activity activity = doneActivity("Notification");
-        PromoteUtil.startPromoteActivity2(activity, "Security", "Scan", "Safe", "No threats");
+        PromoteUtil.startPromoteActivity(activity, "Security", "Scan", "Safe", "No threats");
         Intent started = shadowOf(activity).getNextStartedActivity();
-        PromoteUtil.startPromoteActivity2(activity, "Security", "Scan", "Safe", "No threats");
+        PromoteUtil.startPromoteActivity(activity, "Security", "Scan", "Safe", "No threats");
         assertEquals(1, logged("DonePage_Origin"));
 
         assertEquals(DonePageListActivity.class.getName(), started.getComponent().getClassName());
@@ -98,7 +98,7 @@ public class DonePageTest {
         AppLockProvider.setAppLockEnabled(false);
         PlacementCommitter.putReadyAd("DonePageExpress", new AdNative("Cleaner", "Free up space", "Install"));
         Activity activity = doneActivity(null);
-        PromoteUtil.startPromoteActivity2(activity, "Security", "Scan", "Safe", "No threats");
+        PromoteUtil.startPromoteActivity(activity, "Security", "Scan", "Safe", "No threats");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoteAdActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(PromoteState.getInstance().isActive());
@@ -138,12 +138,12 @@ public class DonePageTest {
 
         // Offline gives nothing, although ads are cached.
         setOnline(false);
-        assertFalse(holder.holdNativeAd2());
+        assertFalse(holder.holdNativeAd());
         assertNull(holder.getNativeAd());
 
         // Held native ads are handed out oldest first, each once.
         setOnline(true);
-        assertTrue(holder.holdNativeAd2());
+        assertTrue(holder.holdNativeAd());
         assertSame(first, holder.getNativeAd());
         assertSame(second, holder.getNativeAd());
         assertNull(holder.getNativeAd());
@@ -173,9 +173,9 @@ public class DonePageTest {
 
         // With app lock off and no ad, each done page is routed through the recommendation.
         AppLockProvider.setAppLockEnabled(false);
-        PromoteUtil.startPromoteActivity2(doneActivity(null), "Security", "Scan", "Safe", "No threats");
+        PromoteUtil.startPromoteActivity(doneActivity(null), "Security", "Scan", "Safe", "No threats");
         Activity activity = doneActivity(null);
-        PromoteUtil.startPromoteActivity2(activity, "ScanFile", "Scan", "Safe", "No threats");
+        PromoteUtil.startPromoteActivity(activity, "ScanFile", "Scan", "Safe", "No threats");
         assertEquals(2, PrefStore.getInstance(context, "donepage_recommend").getInt("PREF_KEY_RECOMMEND_COUNTS", 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecommendHandler.STYLE_LIST, started.getStringExtra(RecommendHandler.EXTRA_KEY_RECOMMEND_STYLE));

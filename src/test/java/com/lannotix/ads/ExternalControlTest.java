@@ -53,27 +53,27 @@ public class ExternalControlTest {
 
     @Test
     public void sendBlocksTheTypeForThirtyMinutesThenTheDailyCapDecides() {
-        assertTrue(ExternalNotification.isValid2());
-        ExternalNotification.handleSendAction2();
-        assertFalse(ExternalNotification.isValid2());
+        assertTrue(ExternalNotification.isValid());
+        ExternalNotification.handleSendAction();
+        assertFalse(ExternalNotification.isValid());
 
         // 31 minutes later (the clock the app reads is the real one, so the send time is moved back).
         records().putLong("LAST_SEND_TIME_1", System.currentTimeMillis() - 31 * MINUTE);
         records().putLong("ANYONE_LAST_SEND_TIME", System.currentTimeMillis() - 31 * MINUTE);
-        assertTrue(ExternalNotification.isValid2());
+        assertTrue(ExternalNotification.isValid());
 
         ExternalRecordManager.setSendCountOfToday(1, 3);
-        assertFalse(ExternalNotification.isValid2());
+        assertFalse(ExternalNotification.isValid());
     }
 
     @Test
     public void sharedGapBlocksAfterASendOfAnyType() {
         ExternalRecordManager.setLastSendTime(2, System.currentTimeMillis() - 20 * MINUTE);
-        assertFalse(ExternalNotification.isValid2());
+        assertFalse(ExternalNotification.isValid());
         ExternalRecordManager.setLastSendTime(2, System.currentTimeMillis() - 40 * MINUTE);
-        assertFalse(ExternalNotification.isValid2());   // the latest send of any type still counts
+        assertFalse(ExternalNotification.isValid());   // the latest send of any type still counts
         records().putLong("ANYONE_LAST_SEND_TIME", System.currentTimeMillis() - 40 * MINUTE);
-        assertTrue(ExternalNotification.isValid2());
+        assertTrue(ExternalNotification.isValid());
     }
 
     @Test
@@ -92,18 +92,18 @@ public class ExternalControlTest {
         records().putInt("CLICK_RECORD_1_" + day(yesterday), clicks);
         records().putLong("LAST_SEND_TIME_1", yesterday);
         ExternalRecordManager.setDaySendLimit(1, limit);
-        assertTrue(ExternalNotification.isValid2());
+        assertTrue(ExternalNotification.isValid());
         int newLimit = ExternalRecordManager.getDaySendLimit(1, 3);
         // A second check the same day changes nothing more.
-        ExternalNotification.isValid2();
+        ExternalNotification.isValid();
         assertEquals(newLimit, ExternalRecordManager.getDaySendLimit(1, 3));
         return newLimit;
     }
 
     @Test
     public void clicksAndSendsOfTodayAreRecordedForTomorrowsRatio() {
-        ExternalNotification.handleSendAction2();
-        ExternalNotification.handleClickAction2();
+        ExternalNotification.handleSendAction();
+        ExternalNotification.handleClickAction();
         assertEquals(1, records().getInt("SEND_RECORD_1_" + day(System.currentTimeMillis()), 0));
         assertEquals(1, records().getInt("CLICK_RECORD_1_" + day(System.currentTimeMillis()), 0));
         assertEquals(1, ExternalRecordManager.getSendCountOfToday(1));

@@ -86,7 +86,7 @@ public class SecurityUtilsTest {
         ScanResultCardsTest.installApp("com.android.chrome", "Chrome", Color.BLUE);
         assertTrue(SecurityUtils.isAppInstalled("com.android.chrome"));
         assertEquals(-1, SecurityUtils.getChromeBrowsingHistoryCount());
-        assertEquals(-1, SecurityUtils.clearChromeBrowserHistory2());
+        assertEquals(-1, SecurityUtils.clearChromeBrowserHistory());
     }
 
     @Test

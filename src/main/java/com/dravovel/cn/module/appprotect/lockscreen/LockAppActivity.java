@@ -560,7 +560,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         if (lockShown && !adShown && !AdManager.getInstance().isSensitiveApp(packageName)) {
             NativeAd normalAd = AdManager.getInstance().getNormalAd();
             if (normalAd != null) {
-                showNormalAd2(normalAd);
+                showNormalAd(normalAd);
                 adShown = true;
             }
         }
@@ -631,7 +631,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             case 801: {
                 // Disguise comes first. Its slide success calls this method again, which then acts
                 // on whatever lock type the session reports at that point.
-                performDisguiseApp2(appLabel);
+                performDisguiseApp(appLabel);
                 break;
             }
             case 803: {
@@ -782,7 +782,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onUnlockSucceed2();
+                                    onUnlockSucceed();
                                 }
                             }, 200);
                             reportPasswordInput(true);
@@ -818,7 +818,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onUnlockSucceed2();
+                                    onUnlockSucceed();
                                     pinIndicatorView.reset();
                                 }
                             }, 200);
@@ -869,11 +869,11 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         }
     }
 
-    private void onUnlockSucceed2() {
+    private void onUnlockSucceed() {
         AppLogger.d(TAG, "LockAppActivity onUnlockSucceed()");
 
         // The hint is shown at most once because the flag is cleared before the dialog. Only with
-        // relock type 1, the value performHintChangeReLockType2 stores together with
+        // relock type 1, the value performHintChangeReLockType stores together with
         // unlockUntilScreenOff, is the unlock held until the user taps OK.
         if (AppLockProvider.shouldHintRelockType()) {
             AppLockProvider.setShouldHintRelockType(false);
@@ -902,7 +902,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     private void handlePresentationShow() {
         // The relock hint dialog is raised before the ad logic, so both can be on screen together.
         if (LockSessionManager.getInstance().shouldHintChangeReLockType()) {
-            performHintChangeReLockType2(packageName);
+            performHintChangeReLockType(packageName);
         }
 
         // Sensitive apps never get an ad or content, and the lock page is not marked as showing
@@ -1051,24 +1051,24 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                     AppLogger.d(TAG, "LockAppActivity handlePresentationAreaShow() normalAd = " + normalAd);
 
                     if (normalAd != null) {
-                        showNormalAd2(normalAd);
+                        showNormalAd(normalAd);
                         adShown = true;
                     } else if (!presentationPanel.hasContent()) {
-                        showRecommendContent2();
+                        showRecommendContent();
                         adShown = true;
                     }
                 }
             } else {
                 // No ad is allowed here, so recommend content is shown instead and the reason is
                 // logged.
-                showRecommendContent2();
+                showRecommendContent();
                 adShown = true;
                 AnalyticsTracker.logEvent("AppLockViewDontDisplayAd", "Reason", "IAPOrPromoteOrNoInternet");
             }
         }
     }
 
-    private void showNormalAd2(NativeAd normalAd) {
+    private void showNormalAd(NativeAd normalAd) {
         AppLogger.d(TAG, "LockAppActivity showNormalAd()");
         // Does nothing while the panel is not inflated, for example while only the disguise cover
         // has been set up.
@@ -1077,7 +1077,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         }
     }
 
-    private void showRecommendContent2() {
+    private void showRecommendContent() {
 
         AppLogger.d(TAG, "LockAppActivity showRecommendContent()");
         AdManager.RecommendContent recommendContent = AdManager.getInstance().getRecommendContent();
@@ -1111,7 +1111,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         }
     }
 
-    private void performDisguiseApp2(String appLabel) {
+    private void performDisguiseApp(String appLabel) {
         AppLogger.d(TAG, "LockAppActivity performDisguiseApp() appLabel = " + appLabel);
 
         // The stub exists only on the first call. Later calls reuse the views made then, so
@@ -1156,7 +1156,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         AnalyticsTracker.logEvent("DisguiseLock_PageCoverOnOtherApps_Viewed");
     }
 
-    private void performHintChangeReLockType2(final String packageName) {
+    private void performHintChangeReLockType(final String packageName) {
         AppLogger.d(TAG, "LockAppActivity performHintChangeReLockType() packageName = " + packageName);
 
         // Held in a field so onStop can dismiss it.
@@ -1189,7 +1189,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     }
 
     private void showIdentifyView(final Runnable runnable) {
-        // Same inflate-once stub rule as performDisguiseApp2.
+        // Same inflate-once stub rule as performDisguiseApp.
         ViewStub viewStub = findViewById(R.id.view_stub_identify_top_layer);
         if (viewStub != null) {
             viewStub.inflate();
