@@ -148,7 +148,7 @@ public class IRAppCompatActivity extends AppCompatActivity {
     }
 
     protected void applyToolbarColor() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         // Skipped when the layout has no R.id.toolbar view or its background is not a plain
         // ColorDrawable.
         if (mToolbar != null && mToolbar.getBackground() instanceof ColorDrawable) {

@@ -16,8 +16,8 @@ public class AppLockFailedViewHolder extends RecyclerView.ViewHolder {
      */
     AppLockFailedViewHolder(View itemView) {
         super(itemView);
-        protectAction = (TextView) itemView.findViewById(R.id.text_view_promoter_app_lock_failed_item_action_protect);
-        ignoreAction = (TextView) itemView.findViewById(R.id.text_view_promoter_app_lock_failed_item_action_ignore);
+        protectAction = itemView.findViewById(R.id.text_view_promoter_app_lock_failed_item_action_protect);
+        ignoreAction = itemView.findViewById(R.id.text_view_promoter_app_lock_failed_item_action_ignore);
         settingLayout = itemView.findViewById(R.id.setting_layout);
     }
 }

@@ -167,7 +167,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
         final int iconWidth = activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_alert_app_icon_width_in_linear_layout);
         final int iconHeight = activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_alert_app_icon_width_in_linear_layout);
         final int iconMargin = activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_app_lock_recommend_alert_divide_width);
-        final LinearLayout appsLayout = (LinearLayout) dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps);
+        final LinearLayout appsLayout = dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps);
         final List<String> packages = getRecommendedPackages(12);
         if (packages.size() > 0) {
             appsLayout.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
         } else {
             appsLayout.setVisibility(View.GONE);
         }
-        final LinearLayout appsLayout2 = (LinearLayout) dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps2);
+        final LinearLayout appsLayout2 = dialog.findViewById(R.id.linear_layout_promote_appLock_recommend_alert_dialog_apps2);
         if (packages.size() > 6) {
             appsLayout2.setVisibility(View.VISIBLE);
             appsLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -17,12 +17,12 @@ public class DangerItemViewHolder extends RecyclerView.ViewHolder {
 
     DangerItemViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.security_item_icon);
+        iconView = itemView.findViewById(R.id.security_item_icon);
         badgeView = itemView.findViewById(R.id.security_item_badge);
-        titleView = (TextView) itemView.findViewById(R.id.security_item_title);
-        subtitleView = (TextView) itemView.findViewById(R.id.security_item_subtitle);
-        contentView = (TextView) itemView.findViewById(R.id.security_item_content);
-        actionView = (TextView) itemView.findViewById(R.id.security_item_action);
+        titleView = itemView.findViewById(R.id.security_item_title);
+        subtitleView = itemView.findViewById(R.id.security_item_subtitle);
+        contentView = itemView.findViewById(R.id.security_item_content);
+        actionView = itemView.findViewById(R.id.security_item_action);
         settingView = itemView.findViewById(R.id.security_item_setting);
     }
 }

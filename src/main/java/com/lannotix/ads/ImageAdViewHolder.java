@@ -27,12 +27,12 @@ public class ImageAdViewHolder extends RecyclerView.ViewHolder {
         this.itemView = itemView;
         // 3 dp on the sides only, matching the other ad rows.
         this.itemView.setPadding(DpUtil.dpToPx(3), 0, DpUtil.dpToPx(3), 0);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        sourceView = (TextView) itemView.findViewById(R.id.source);
-        stickView = (TextView) itemView.findViewById(R.id.stick);
-        commentView = (TextView) itemView.findViewById(R.id.comment);
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
+        titleView = itemView.findViewById(R.id.title);
+        sourceView = itemView.findViewById(R.id.source);
+        stickView = itemView.findViewById(R.id.stick);
+        commentView = itemView.findViewById(R.id.comment);
+        timeView = itemView.findViewById(R.id.time);
+        imageView = itemView.findViewById(R.id.image);
         // Forces one visible separator and a white background, whatever the layout sets by
         // default.
         itemView.findViewById(R.id.divider).setVisibility(View.VISIBLE);

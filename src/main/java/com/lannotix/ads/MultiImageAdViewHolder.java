@@ -29,14 +29,14 @@ public class MultiImageAdViewHolder extends RecyclerView.ViewHolder {
         this.itemView = itemView;
         // 3 dp on the sides, no vertical padding, as in the single-image and text rows.
         this.itemView.setPadding(DpUtil.dpToPx(3), 0, DpUtil.dpToPx(3), 0);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        sourceView = (TextView) itemView.findViewById(R.id.source);
-        stickView = (TextView) itemView.findViewById(R.id.stick);
-        commentView = (TextView) itemView.findViewById(R.id.comment);
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        imageView1 = (ImageView) itemView.findViewById(R.id.image_1);
-        imageView2 = (ImageView) itemView.findViewById(R.id.image_2);
-        imageView3 = (ImageView) itemView.findViewById(R.id.image_3);
+        titleView = itemView.findViewById(R.id.title);
+        sourceView = itemView.findViewById(R.id.source);
+        stickView = itemView.findViewById(R.id.stick);
+        commentView = itemView.findViewById(R.id.comment);
+        timeView = itemView.findViewById(R.id.time);
+        imageView1 = itemView.findViewById(R.id.image_1);
+        imageView2 = itemView.findViewById(R.id.image_2);
+        imageView3 = itemView.findViewById(R.id.image_3);
         itemView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         itemView.findViewById(R.id.divider_1).setVisibility(View.GONE);
         itemView.setBackgroundColor(Color.WHITE);

@@ -79,7 +79,7 @@ public class PromoteAdPresenter implements AdPresenter {
 
                 if (PromoteAdHolder.getInstance().isAdDisabled()) {
                     try {
-                        FlashButton button = (FlashButton) expressAd.findViewById(R.id.promote_ad_button);
+                        FlashButton button = expressAd.findViewById(R.id.promote_ad_button);
                         button.setRepeatCount(5);
                         button.startFlash();
                     } catch (Exception e) {

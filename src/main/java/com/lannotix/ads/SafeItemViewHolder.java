@@ -17,9 +17,9 @@ public class SafeItemViewHolder extends RecyclerView.ViewHolder {
 
     SafeItemViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.security_item_icon);
+        iconView = itemView.findViewById(R.id.security_item_icon);
         badgeView = itemView.findViewById(R.id.security_item_badge);
-        titleView = (TextView) itemView.findViewById(R.id.security_item_title);
-        contentView = (TextView) itemView.findViewById(R.id.security_item_content);
+        titleView = itemView.findViewById(R.id.security_item_title);
+        contentView = itemView.findViewById(R.id.security_item_content);
     }
 }

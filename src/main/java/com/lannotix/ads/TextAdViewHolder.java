@@ -25,11 +25,11 @@ public class TextAdViewHolder extends RecyclerView.ViewHolder {
         this.itemView = itemView;
         // Only the sides get 3 dp of padding. Top and bottom stay 0 so rows sit flush.
         this.itemView.setPadding(DpUtil.dpToPx(3), 0, DpUtil.dpToPx(3), 0);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        sourceView = (TextView) itemView.findViewById(R.id.source);
-        stickView = (TextView) itemView.findViewById(R.id.stick);
-        commentView = (TextView) itemView.findViewById(R.id.comment);
-        timeView = (TextView) itemView.findViewById(R.id.time);
+        titleView = itemView.findViewById(R.id.title);
+        sourceView = itemView.findViewById(R.id.source);
+        stickView = itemView.findViewById(R.id.stick);
+        commentView = itemView.findViewById(R.id.comment);
+        timeView = itemView.findViewById(R.id.time);
         // Shows divider and hides divider_1, so each row draws one separator.
         itemView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         itemView.findViewById(R.id.divider_1).setVisibility(View.GONE);

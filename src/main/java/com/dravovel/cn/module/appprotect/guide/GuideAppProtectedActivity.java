@@ -34,7 +34,7 @@ public class GuideAppProtectedActivity extends IRAppCompatActivity {
             packages.add(packageName);
             labels.add(AppLabelCache.getInstance().getLabel(packageName));
         }
-        final ListView list = (ListView) findViewById(R.id.guide_app_list);
+        final ListView list = findViewById(R.id.guide_app_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, labels));
         findViewById(R.id.guide_protect_action).setOnClickListener(new View.OnClickListener() {

@@ -693,7 +693,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         if (!contentInflated) {
             // Intruder camera. It is hidden again once a photo is taken or fails, so it is visible
             // only around a capture started by recordIntrusion.
-            cameraSurface = (SnapSurfaceView) findViewById(R.id.camera_surface);
+            cameraSurface = findViewById(R.id.camera_surface);
             cameraSurface.setOnPhotoTakenListener(new SnapSurfaceView.OnPhotoTakenListener() {
                 @Override
                 public void onPhotoTaken(String mediaPath) {

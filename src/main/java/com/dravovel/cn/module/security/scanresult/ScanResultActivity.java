@@ -38,7 +38,7 @@ public class ScanResultActivity extends IRAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_result);
-        RecyclerView list = (RecyclerView) findViewById(R.id.scan_result_list);
+        RecyclerView list = findViewById(R.id.scan_result_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         findViewById(R.id.scan_result_action).setOnClickListener(new View.OnClickListener() {

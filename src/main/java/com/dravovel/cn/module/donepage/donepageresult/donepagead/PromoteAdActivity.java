@@ -40,7 +40,7 @@ public class PromoteAdActivity extends ExternalAppCompatActivity {
         DonePageListActivity.showTitles(this);
 
         final String moduleName = String.valueOf(getIntent().getStringExtra(EXTRA_KEY_MODULE_NAME));
-        ViewGroup container = (ViewGroup) findViewById(R.id.promote_ad_container);
+        ViewGroup container = findViewById(R.id.promote_ad_container);
         View closeButton = findViewById(R.id.promote_ad_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
