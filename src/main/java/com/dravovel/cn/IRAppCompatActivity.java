@@ -148,11 +148,11 @@ public class IRAppCompatActivity extends AppCompatActivity {
     }
 
     protected void applyToolbarColor() {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Skipped when the layout has no R.id.toolbar view or its background is not a plain
         // ColorDrawable.
-        if (mToolbar != null && mToolbar.getBackground() instanceof ColorDrawable) {
-            StatusBarTinter.tint(this, ((ColorDrawable) mToolbar.getBackground()).getColor());
+        if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
+            StatusBarTinter.tint(this, ((ColorDrawable) toolbar.getBackground()).getColor());
         }
     }
 

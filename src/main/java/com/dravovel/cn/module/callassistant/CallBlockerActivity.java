@@ -106,10 +106,9 @@ public class CallBlockerActivity extends IRAppCompatActivity {
                 for (ExpandableListItem item : adapter.getCurrentItems()) {
                     CallDateGroup callDateGroup = (CallDateGroup) item;
                     callRecords = callDateGroup.getRecords();
-                    int size = callRecords.size();
                     // Walks backwards because selected records are removed from this same list as
                     // they are found.
-                    for (int i = size - 1; i >= 0; i--) {
+                    for (int i = callRecords.size() - 1; i >= 0; i--) {
                         CallRecordItem record = callRecords.get(i);
                         if (record.isSelected()) {
                             CallLogHelper.CallLogEntry entry = new CallLogHelper.CallLogEntry();

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -80,8 +79,7 @@ public class InComingCallView extends FrameLayout{
         contentView = LayoutInflater.from(context).inflate(R.layout.call_assistant_slide_view, this);
 
         AppCompatImageView icon = findViewById(R.id.application_icon);
-        Drawable vectorDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_app_watermark, null);
-        icon.setBackgroundDrawable(vectorDrawable);
+        icon.setBackgroundDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_app_watermark, null));
 
         contentView.findViewById(R.id.slide_view_close).setOnClickListener(new OnClickListener() {
             @Override
@@ -113,8 +111,7 @@ public class InComingCallView extends FrameLayout{
             SpannableString text = new SpannableString(infoText);
             // The phrase resource is compiled as a regular expression, not matched literally.
             // Every match is bolded.
-            Pattern pattern = Pattern.compile(phrase);
-            Matcher matcher = pattern.matcher(text);
+            Matcher matcher = Pattern.compile(phrase).matcher(text);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
