@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 /**
  * Decides what the lock screen's presentation panel shows: a normal ad from the ad SDK, or content
  * from ContentManager. Sensitive apps (a list in the app config) get neither. While the lock page
- * shows, an ad that becomes ready is handed to it (LockAppActivity.registerLanguageObserver), and
+ * shows, an ad that becomes ready is handed to it (LockAppActivity.onNormalAdReady), and
  * content that turns valid after the page found none is placed in its panel.
  */
 public class AdManager {
@@ -156,7 +156,7 @@ public class AdManager {
     private void onNormalAdReady() {
         LockAppActivity lockPage = lockActivity.get();
         if (lockPageShowing && lockPage != null && shouldShowAd()) {
-            lockPage.registerLanguageObserver();
+            lockPage.onNormalAdReady();
         }
     }
 

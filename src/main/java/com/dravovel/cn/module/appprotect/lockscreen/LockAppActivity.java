@@ -93,7 +93,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     private Dialog unlockDialog;
     private Dialog relockDialog;
 
-    private int unlockType;
+    private int forgetPasswordType;
 
     private String appLabel;
     private String packageName;
@@ -123,7 +123,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     private FrameLayout identifyLayer;
     /**
      * True from onLockShow until the activity stops, moves back or finishes.
-     * registerLanguageObserver places an ad only while this is true.
+     * onNormalAdReady places an ad only while this is true.
      */
     private boolean lockShown;
     /**
@@ -172,7 +172,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         patternVisibleItem = menu.findItem(R.id.lock_app_item_pattern_visible);
         // Read again in updateForgetPasswordItem before each menu show, so the forget-password
         // handler sees the current setting.
-        unlockType = AppLockProvider.getForgetPasswordType();
+        forgetPasswordType = AppLockProvider.getForgetPasswordType();
         settingsMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -221,9 +221,9 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                         AnalyticsTracker.logEvent("AppLock_UnlockPage_ForgetPassword_Clicked",
                                 "Entrance",
                                 "Out");
-                        switch (unlockType) {
+                        switch (forgetPasswordType) {
                             // recovery by Google account
-                            case 1: {
+                            case AppLockProvider.FORGET_PASSWORD_TYPE_GOOGLE: {
                                 // With no Google account there is nothing to confirm credentials
                                 // against, so only an error dialog is shown.
                                 final Account account = AccountHelper.getGoogleAccount();
@@ -284,7 +284,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                                                                                                         LockAppActivity.this,
                                                                                                         PasswordSetActivity.class);
                                                                                                 intent.putExtra(
-                                                                                                        "INTENT_EXTRA_KEY_START_ACTIVITY_FOR_FORGOT_PASSWORD",
+                                                                                                        PasswordSetActivity.INTENT_EXTRA_KEY_START_ACTIVITY_FOR_FORGOT_PASSWORD,
                                                                                                         true);
 
                                                                                                 // The reset screen is told this is a
@@ -326,7 +326,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                                 break;
                             }
                             // recovery by security question
-                            case 3: {
+                            case AppLockProvider.FORGET_PASSWORD_TYPE_QUESTION: {
                                 // The security-question route needs device support and a stored
                                 // question. Otherwise the tap does nothing. Users who also have an
                                 // account get the combined screen.
@@ -428,7 +428,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         super.onStop();
         AppLogger.d(TAG, "LockAppActivity onStop()");
 
-        // Cleared so a registerLanguageObserver call after stopping shows nothing, and so the next
+        // Cleared so a onNormalAdReady call after stopping shows nothing, and so the next
         // onResume may place a fresh ad.
         lockShown = false;
         adShown = false;
@@ -556,7 +556,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
      * locked app is not a sensitive one. A null ad does nothing.
      */
     @MainThread
-    public void registerLanguageObserver() {
+    public void onNormalAdReady() {
         if (lockShown && !adShown && !AdManager.getInstance().isSensitiveApp(packageName)) {
             NativeAd normalAd = AdManager.getInstance().getNormalAd();
             if (normalAd != null) {
@@ -626,15 +626,14 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     }
 
     private void dispatchLockState() {
-        // 801: disguised lock, 803: normal lock
         switch (LockSessionManager.getInstance().getLockType()) {
-            case 801: {
+            case LockSessionManager.LOCK_TYPE_DISGUISE: {
                 // Disguise comes first. Its slide success calls this method again, which then acts
                 // on whatever lock type the session reports at that point.
                 performDisguiseApp(appLabel);
                 break;
             }
-            case 803: {
+            case LockSessionManager.LOCK_TYPE_NORMAL: {
                 // The lock views must exist before the presentation handling and the menu update
                 // below use them.
                 showLockMode();
@@ -654,16 +653,15 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         initPresentationPanel();
         initUnlockViews();
 
-        // 101: pattern, 102: PIN
         switch (lockStyle) {
-            case 101: {
+            case AppLockProvider.LOCK_STYLE_PATTERN: {
                 patternView.setVisibility(View.VISIBLE);
                 patternView.setPathHide(AppLockProvider.isPatternPathHidden());
                 pinKeyboardView.setVisibility(View.GONE);
                 pinIndicatorView.setVisibility(View.GONE);
                 break;
             }
-            case 102: {
+            case AppLockProvider.LOCK_STYLE_PIN: {
                 patternView.setVisibility(View.GONE);
                 pinKeyboardView.setVisibility(View.VISIBLE);
                 pinIndicatorView.setVisibility(View.VISIBLE);
@@ -776,7 +774,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                     public void onGestureFinish(int type, String result) {
                         // Compares the whole drawn pattern string with the stored one.
                         if (result.equals(AppLockProvider.getPatternPassword())) {
-                            patternView.showResult(2);
+                            patternView.showResult(LockPatternView.RESULT_SUCCESS);
                             // The 200 ms delay lets the success state show before the screen
                             // leaves. The result is reported at once.
                             handler.postDelayed(new Runnable() {
@@ -789,7 +787,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                         } else {
                             // On a wrong pattern the views shake, the attempt counts toward the
                             // intruder photo, and the failure is reported.
-                            patternView.showResult(3);
+                            patternView.showResult(LockPatternView.RESULT_ERROR);
                             shakeUnlockViews();
                             recordIntrusion();
                             reportPasswordInput(false);
@@ -813,7 +811,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                     @Override
                     public void onPINFinished(String result) {
                         if (result.equals(AppLockProvider.getPinPassword())) {
-                            pinIndicatorView.showResult(2);
+                            pinIndicatorView.showResult(PINIndicatorView.RESULT_SUCCESS);
                             // The PIN is cleared after unlock so the next show starts empty.
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -826,7 +824,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                         } else {
                             // On a wrong PIN the indicator is cleared when the shake ends (see
                             // shakeUnlockViews).
-                            pinIndicatorView.showResult(3);
+                            pinIndicatorView.showResult(PINIndicatorView.RESULT_ERROR);
                             shakeUnlockViews();
                             recordIntrusion();
                             reportPasswordInput(false);
@@ -851,7 +849,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
 
     private void updatePatternItem() {
         switch (lockStyle) {
-            case 101: {
+            case AppLockProvider.LOCK_STYLE_PATTERN: {
                 patternVisibleItem.setVisible(true);
                 if (AppLockProvider.isPatternPathHidden()) {
                     patternVisibleItem.setTitle(R.string.app_lock_visible_patterns);
@@ -860,7 +858,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 }
                 break;
             }
-            case 102: {
+            case AppLockProvider.LOCK_STYLE_PIN: {
                 patternVisibleItem.setVisible(false);
                 break;
             }
@@ -1089,7 +1087,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 case 1: {
                     break;
                 }
-                case 2: {
+                case AdManager.RecommendContent.TYPE_CONTENT: {
                     if (presentationPanel != null) {
                         presentationPanel.showRecommendView(recommendContent.content);
                     }
@@ -1240,14 +1238,14 @@ public class LockAppActivity extends ExternalAppCompatActivity {
      * question, and otherwise leaves its visibility unchanged. Any other type hides it.
      */
     private void updateForgetPasswordItem() {
-        unlockType = AppLockProvider.getForgetPasswordType();
+        forgetPasswordType = AppLockProvider.getForgetPasswordType();
         MenuItem forgetPasswordItem = settingsMenu.getMenu().findItem(R.id.lock_app_item_forget_password);
-        switch (unlockType) {
-            case 1: {
+        switch (forgetPasswordType) {
+            case AppLockProvider.FORGET_PASSWORD_TYPE_GOOGLE: {
                 forgetPasswordItem.setVisible(true);
                 break;
             }
-            case 3: {
+            case AppLockProvider.FORGET_PASSWORD_TYPE_QUESTION: {
                 if (DeviceCapability.isSupported() && AppLockProvider.isSecurityQuestionSet()) {
                     forgetPasswordItem.setVisible(true);
                 }

@@ -143,7 +143,7 @@ public class PresentationPanelArea extends FrameLayout {
         activity = null;
     }
 
-    // The content the lock screen places: slots that the content issue fills.
+    // The content the lock screen places.
 
     /** Replaces the placed content with the ad's page, after the app's page, and turns to it. */
     public void showAd(NativeAd ad, boolean fromBidding) {
