@@ -1,11 +1,13 @@
 package com.lannotix.ads;
 
+import android.graphics.Typeface;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -31,20 +33,20 @@ public class AppLockRecommendCard implements SecurityIssueCard {
     private boolean handled;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(IRAppCompatActivity iRAppCompatActivity) {
-        return newViewHolder(iRAppCompatActivity);
+    public RecyclerView.ViewHolder createViewHolder(IRAppCompatActivity activity) {
+        return newViewHolder(activity);
     }
 
     public @NonNull
-    DangerItemViewHolder newViewHolder(@NonNull IRAppCompatActivity Activity) {
+    DangerItemViewHolder newViewHolder(@NonNull IRAppCompatActivity activity) {
         // Inflated with no parent, so layout_* attributes on the root element are not applied.
-        return new DangerItemViewHolder(LayoutInflater.from(Activity).inflate(getLayoutResId(), null));
+        return new DangerItemViewHolder(LayoutInflater.from(activity).inflate(getLayoutResId(), null));
     }
 
     @Override
-    public void bindViewHolder(IRAppCompatActivity iRAppCompatActivity, RecyclerView.ViewHolder viewHolder, int i, SecurityIssueCard.Callback paramCallback) {
+    public void bindViewHolder(IRAppCompatActivity activity, RecyclerView.ViewHolder viewHolder, int position, SecurityIssueCard.Callback callback) {
         if (viewHolder instanceof DangerItemViewHolder)
-            bindItemView(iRAppCompatActivity, (DangerItemViewHolder) viewHolder, paramCallback);
+            bindItemView(activity, (DangerItemViewHolder) viewHolder, callback);
     }
 
     @Override
@@ -68,25 +70,25 @@ public class AppLockRecommendCard implements SecurityIssueCard {
     }
 
     @Override
-    public boolean shouldShow(IRAppCompatActivity iRAppCompatActivity) {
+    public boolean shouldShow(IRAppCompatActivity activity) {
         return SecurityUtils.isAppLockSetupNeeded();
     }
 
     @Override
-    public void onDisplayed(IRAppCompatActivity iRAppCompatActivity) {
+    public void onDisplayed(IRAppCompatActivity activity) {
 
     }
 
     @Override
-    public void handleAction(IRAppCompatActivity iRAppCompatActivity, SecurityIssueCard.ResultCallback paramCon) {
+    public void handleAction(IRAppCompatActivity activity, SecurityIssueCard.ResultCallback callback) {
         // Once handled, success is reported at once. Otherwise only the dialog's left button
         // reports it.
         if (handled) {
-            paramCon.onResult(true);
+            callback.onResult(true);
         } else {
-            showRecommendDialog(iRAppCompatActivity, new Runnable() {
+            showRecommendDialog(activity, new Runnable() {
                 public void run() {
-                    paramCon.onResult(true);
+                    callback.onResult(true);
                 }
             });
         }
@@ -98,23 +100,23 @@ public class AppLockRecommendCard implements SecurityIssueCard {
     }
 
     private void bindItemView(final IRAppCompatActivity activity, final DangerItemViewHolder holder, final SecurityIssueCard.Callback callback) {
-        int i = SecurityUtils.getCappedItemCount();
+        int count = SecurityUtils.getCappedItemCount();
 
         // 高亮内容文案中的数字部分
-        int j = (activity.getString(R.string.security_scan_result_list_lock_recommend_content)).indexOf("%d");
-        int k = j + String.valueOf(i).length();
-        SpannableString localCharSequence = new SpannableString(activity.getString(R.string.security_scan_result_list_lock_recommend_content, i));
-        localCharSequence.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.security_scan_result_lock_recommend_num_font_color)), j, k, 33);
-        localCharSequence.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_app_lock_recommend_risk_count_font_size)), j, k, 33);
-        localCharSequence.setSpan(new StyleSpan(1), j, k, 33);
+        int highlightStart = (activity.getString(R.string.security_scan_result_list_lock_recommend_content)).indexOf("%d");
+        int highlightEnd = highlightStart + String.valueOf(count).length();
+        SpannableString content = new SpannableString(activity.getString(R.string.security_scan_result_list_lock_recommend_content, count));
+        content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.security_scan_result_lock_recommend_num_font_color)), highlightStart, highlightEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.security_scan_result_app_lock_recommend_risk_count_font_size)), highlightStart, highlightEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new StyleSpan(Typeface.BOLD), highlightStart, highlightEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.iconView.setImageResource(R.drawable.svg_security_detail_app_lock_danger_icon);
         holder.badgeView.setVisibility(View.VISIBLE);
         holder.titleView.setText(R.string.scan_app_lock);
         holder.subtitleView.setVisibility(View.GONE);
-        holder.contentView.setText(localCharSequence);
+        holder.contentView.setText(content);
         holder.actionView.setText(R.string.security_scan_result_list_app_lock_recommend_action);
-        View.OnClickListener local1 = new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.onCardClicked();
                 }
@@ -126,14 +128,14 @@ public class AppLockRecommendCard implements SecurityIssueCard {
                 AnalyticsTracker.logEvent("Security_PageIssuesDetail_DangerCards_Clicked", new String[]{"Content", "App Locker Recommend"});
             }
         };
-        holder.itemView.setOnClickListener(local1);
-        holder.actionView.setOnClickListener(local1);
+        holder.itemView.setOnClickListener(clickListener);
+        holder.actionView.setOnClickListener(clickListener);
         // The first runnable only notifies the callback. The second also stores never-show under
         // the key AppLockCardProvider passes to shouldShowTip.
         holder.settingView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                CardMenu localMenu = new CardMenu(activity);
-                localMenu.show(holder.settingView, new Runnable() {
+            public void onClick(View v) {
+                CardMenu menu = new CardMenu(activity);
+                menu.show(holder.settingView, new Runnable() {
                     public void run() {
                         if (callback != null) {
                             callback.onIgnored();
@@ -211,8 +213,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
             appsLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    int px = Build.VERSION.SDK_INT;
-                    if (px < 16) {
+                    if (Build.VERSION.SDK_INT < 16) {
                         appsLayout2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         appsLayout2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -239,7 +240,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
 
         // Only this button runs the completion callback passed in by handleAction.
         dialog.findViewById(R.id.text_view_promote_appLock_recommend_alert_dialog_left_action).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 runnable.run();
             }
@@ -248,7 +249,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
         // Starts the guide and marks the card handled without reporting a result to handleAction's
         // callback.
         dialog.findViewById(R.id.text_view_promote_appLock_recommend_alert_dialog_right_action).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 SecurityUtils.startSecurityIssueGuide(activity);
                 handled = true;
@@ -259,11 +260,11 @@ public class AppLockRecommendCard implements SecurityIssueCard {
         return true;
     }
 
-    private List<String> getRecommendedPackages(int paramInt) {
+    private List<String> getRecommendedPackages(int limit) {
         List<String> allRecommendApps = FreezeModeChecker.getRecommendedApps();
         List<String> resultPackages = new ArrayList<>();
 
-        // Keeps source order, skips packages without a label and stops at paramInt entries. A
+        // Keeps source order, skips packages without a label and stops at limit entries. A
         // limit of zero or less still returns one labeled package if any exists.
         if (allRecommendApps.isEmpty()) {
             return resultPackages;
@@ -276,7 +277,7 @@ public class AppLockRecommendCard implements SecurityIssueCard {
             }
 
             resultPackages.add(app);
-            if (resultPackages.size() >= paramInt) {
+            if (resultPackages.size() >= limit) {
                 break;
             }
         }

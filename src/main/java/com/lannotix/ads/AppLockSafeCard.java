@@ -16,8 +16,8 @@ public class AppLockSafeCard implements SecuritySafeCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(IRAppCompatActivity iRAppCompatActivity) {
-        return newViewHolder(iRAppCompatActivity);
+    public RecyclerView.ViewHolder createViewHolder(IRAppCompatActivity activity) {
+        return newViewHolder(activity);
     }
 
     @Override
@@ -26,12 +26,12 @@ public class AppLockSafeCard implements SecuritySafeCard {
     }
 
     public @NonNull
-    SafeItemViewHolder newViewHolder(@NonNull IRAppCompatActivity Activity) {
-        return new SafeItemViewHolder(LayoutInflater.from(Activity).inflate(getLayoutResId(), null));
+    SafeItemViewHolder newViewHolder(@NonNull IRAppCompatActivity activity) {
+        return new SafeItemViewHolder(LayoutInflater.from(activity).inflate(getLayoutResId(), null));
     }
 
     @Override
-    public void bindViewHolder(IRAppCompatActivity Activity, RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindViewHolder(IRAppCompatActivity activity, RecyclerView.ViewHolder viewHolder, int position) {
         // The count is read at bind time.
         final int n = AppLockProvider.getLockedAppCount();
 
@@ -42,9 +42,9 @@ public class AppLockSafeCard implements SecuritySafeCard {
         h.titleView.setText(R.string.security_scan_result_app_lock_safe_title);
 
         // n picks the plural form and also fills its format argument.
-        h.contentView.setText(Activity.getResources().getQuantityString(R.plurals.security_scan_result_app_lock_safe_content, n, n));
+        h.contentView.setText(activity.getResources().getQuantityString(R.plurals.security_scan_result_app_lock_safe_content, n, n));
         h.itemView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AnalyticsTracker.logEvent("Security_PageIssuesDetail_SafeCards_Clicked", new String[]{"Content", "App Locker"});
             }
         });

@@ -22,18 +22,18 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
     private StateMonitor.Listener scanListener;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(final IRAppCompatActivity iRAppCompatActivity) {
-        return newViewHolder(iRAppCompatActivity);
+    public RecyclerView.ViewHolder createViewHolder(final IRAppCompatActivity activity) {
+        return newViewHolder(activity);
     }
 
-    public AppLockFailedViewHolder newViewHolder(@NonNull IRAppCompatActivity Activity) {
-        return new AppLockFailedViewHolder(LayoutInflater.from(Activity).inflate(getLayoutResId(), null));
+    public AppLockFailedViewHolder newViewHolder(@NonNull IRAppCompatActivity activity) {
+        return new AppLockFailedViewHolder(LayoutInflater.from(activity).inflate(getLayoutResId(), null));
     }
 
     @Override
-    public void bindViewHolder(IRAppCompatActivity paramAnonymousActivityIRAppCompatActivity, RecyclerView.ViewHolder paramAnonymousViewHolder, int paramAnonymousInt, SecurityIssueCard.Callback paramCallback) {
-        if ((paramAnonymousViewHolder instanceof AppLockFailedViewHolder)) {
-            bindItemView(paramAnonymousActivityIRAppCompatActivity, (AppLockFailedViewHolder) paramAnonymousViewHolder, paramCallback);
+    public void bindViewHolder(IRAppCompatActivity activity, RecyclerView.ViewHolder viewHolder, int position, SecurityIssueCard.Callback callback) {
+        if ((viewHolder instanceof AppLockFailedViewHolder)) {
+            bindItemView(activity, (AppLockFailedViewHolder) viewHolder, callback);
         }
     }
 
@@ -58,20 +58,20 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
     }
 
     @Override
-    public boolean shouldShow(IRAppCompatActivity iRAppCompatActivity) {
+    public boolean shouldShow(IRAppCompatActivity activity) {
         return !handled;
     }
 
     @Override
-    public void onDisplayed(IRAppCompatActivity iRAppCompatActivity) {
+    public void onDisplayed(IRAppCompatActivity activity) {
 
     }
 
     @Override
-    public void handleAction(IRAppCompatActivity iRAppCompatActivity, SecurityIssueCard.ResultCallback paramCon) {
-        // Same path as the protect button, minus the click callbacks and analytics. paramCon is
+    public void handleAction(IRAppCompatActivity activity, SecurityIssueCard.ResultCallback callback) {
+        // Same path as the protect button, minus the click callbacks and analytics. callback is
         // not called here.
-        SecurityUtils.startSecurityIssueGuide(iRAppCompatActivity);
+        SecurityUtils.startSecurityIssueGuide(activity);
         handled = true;
         registerScanResultListener();
     }
@@ -86,7 +86,7 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
 
     private void bindItemView(final IRAppCompatActivity activity, @NonNull final AppLockFailedViewHolder holder, @Nullable final SecurityIssueCard.Callback callback) {
         holder.protectAction.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.onCardClicked();
                 }
@@ -97,7 +97,7 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
             }
         });
         holder.ignoreAction.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.onCardClicked();
                 }
@@ -114,9 +114,9 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
         // Ignore only notifies the callback. Never-show also stores the key AppLockCardProvider
         // passes to shouldShowTip.
         holder.settingLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                CardMenu localMenu = new CardMenu(activity);
-                localMenu.show(holder.settingLayout, new Runnable() {
+            public void onClick(View v) {
+                CardMenu menu = new CardMenu(activity);
+                menu.show(holder.settingLayout, new Runnable() {
                     public void run() {
                         if (callback != null) {
                             callback.onIgnored();
@@ -146,7 +146,7 @@ public class AppLockUnauthorizedCard implements SecurityIssueCard {
             public void onStateChanged(boolean isInScanning) {
                 if (isInScanning) {
                     // 回到扫描结果页，并只通知一次
-                    IRGApplication.getContext().startActivity(new Intent(IRGApplication.getContext(), ScanResultActivity.class).addFlags(872415232));
+                    IRGApplication.getContext().startActivity(new Intent(IRGApplication.getContext(), ScanResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     // Removing and clearing the field here keeps onDetached from removing the
                     // listener again.
                     StateMonitor.getInstance().removeListener(scanListener);
