@@ -18,7 +18,7 @@ public class AcbInterstitialAdProxy {
     private final IAcbInterstitialAd ad;
 
     private InterstitialAd.DisplayListener listener;
-    private boolean loadRequested;
+    private boolean callbackRegistered;
     private boolean released;
 
     public AcbInterstitialAdProxy(IAcbInterstitialAd ad) {
@@ -52,8 +52,8 @@ public class AcbInterstitialAdProxy {
 
         this.listener = listener;
 
-        if (!loadRequested) {
-            loadRequested = true;
+        if (!callbackRegistered) {
+            callbackRegistered = true;
             ad.setCallback(new AcbInterstitialAdListener.Stub() {
                 @Override
                 public void onAdLoaded() {

@@ -1,7 +1,6 @@
 package com.lannotix.ads;
 
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -24,10 +23,10 @@ public class AccessibilityTaskRunner extends AccessibilityTaskBase {
      */
     @Override
     public List<CleanTask> createTasks() {
-        List<CleanTask> cleanTasksRst = new ArrayList<CleanTask>();
-        cleanTasksRst.add(new ClearCacheTask());
-        cleanTasksRst.add(new ClearDataTask());
-        return cleanTasksRst;
+        List<CleanTask> cleanTasks = new ArrayList<CleanTask>();
+        cleanTasks.add(new ClearCacheTask());
+        cleanTasks.add(new ClearDataTask());
+        return cleanTasks;
     }
 
     /**
@@ -101,7 +100,7 @@ public class AccessibilityTaskRunner extends AccessibilityTaskBase {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(1, delaySeconds * 1000);
         } else {
-            CacheUtils.getHandler((Handler) null).post(new Runnable() {
+            CacheUtils.getHandler(null).post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {

@@ -144,11 +144,11 @@ public class AdActiveHelper {
                 }
             }, configIntentFilter);
 
-            IntentFilter AppsflyerFilter = new IntentFilter();
-            AppsflyerFilter.addAction("irg.app.appsflyer.result");
+            IntentFilter appsflyerFilter = new IntentFilter();
+            appsflyerFilter.addAction("irg.app.appsflyer.result");
             // Session-start broadcasts reach this receiver but are ignored. Only the attribution
             // result triggers a refresh.
-            AppsflyerFilter.addAction("irg.app.session.SESSION_START");
+            appsflyerFilter.addAction("irg.app.session.SESSION_START");
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -156,7 +156,7 @@ public class AdActiveHelper {
                         updateMainProcessAdSwitch();
                     }
                 }
-            }, AppsflyerFilter);
+            }, appsflyerFilter);
 
             // 通知过滤变化
             context.getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(IRGApplication.getContext()), true, new ContentObserver(new Handler(Looper.getMainLooper())) {

@@ -163,7 +163,7 @@ public class AdManager {
     private void onContentReady() {
         LockAppActivity lockPage = lockActivity.get();
         PresentationPanelArea panel = lockPage == null ? null
-                : (PresentationPanelArea) lockPage.findViewById(R.id.lock_panel_area);
+                : lockPage.findViewById(R.id.lock_panel_area);
         if (!contentWanted || !lockPageShowing || panel == null || panel.hasContent()) {
             return;
         }

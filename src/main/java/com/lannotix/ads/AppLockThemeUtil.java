@@ -120,7 +120,7 @@ public class AppLockThemeUtil {
                 + File.separator + "data" + File.separator + context.getPackageName() + File.separator
                 + "AppLockThemesResource" + File.separator + fileName;
         final File file = new File(path);
-        Resources rStorage = null;
+        Resources themeResources = null;
         if (!file.exists()) {
             AppLogger.d("AppLockThemeUtil", "Theme " + fileName + " is not exits in sdCard");
             return null;
@@ -131,13 +131,13 @@ public class AppLockThemeUtil {
             AssetManager assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
             addAssetPath.invoke(assetManager, path);
-            Resources mResources = context.getResources();
-            rStorage = new Resources(assetManager, mResources.getDisplayMetrics(), mResources.getConfiguration());
+            Resources appResources = context.getResources();
+            themeResources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
             AppLogger.d("AppLockThemeUtil", "Theme " + fileName + " resource created");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rStorage;
+        return themeResources;
     }
 
     private static String getThemeFileName(String appLockThemePackageName) {
@@ -149,7 +149,7 @@ public class AppLockThemeUtil {
 
     public static void sendHideIconBroadcast(@Nullable String targetPackage) {
         Intent intent = new Intent("com.test.theme.HIDE_ICON");
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // A null target leaves the broadcast without a package restriction.
         intent.setPackage(targetPackage);
 

@@ -44,20 +44,20 @@ class ApplicationIconDecoder implements ResourceDecoder<String, Drawable> {
     return "ApplicationIconDecoder";
   }
 
-  public Resource<Drawable> decodeIcon(String filePath, int width, int height) {
+  public Resource<Drawable> decodeIcon(String source, int width, int height) {
     Drawable drawable = null;
     Resource<Drawable> resource;
-    boolean isArchive = filePath.startsWith(File.separator);
+    boolean isArchive = source.startsWith(File.separator);
     if (isArchive) {
-      drawable = loadArchiveIcon(filePath);
+      drawable = loadArchiveIcon(source);
     }
     // Each source is tried at most once. Paths try the archive first and names try installed apps
     // first, each with the other as fallback.
     if (drawable == null) {
-      drawable = loadInstalledIcon(filePath);
+      drawable = loadInstalledIcon(source);
     }
     if (drawable == null && !isArchive) {
-      drawable = loadArchiveIcon(filePath);
+      drawable = loadArchiveIcon(source);
     }
 
     // A null resource makes Glide treat the load as failed, so the request's error icon is shown.
@@ -72,11 +72,11 @@ class ApplicationIconDecoder implements ResourceDecoder<String, Drawable> {
           int maxHeight = Math.max(height, 300);
           int maxWidth = Math.max(width, 300);
           if(bitmap.getHeight() > maxHeight || bitmap.getWidth() > maxWidth){
-            float scale = Math.max((float)bitmap.getWidth() / (float)maxWidth, (float)bitmap.getHeight() / (float)maxHeight);
+            float scale = Math.max((float)bitmap.getWidth() / maxWidth, (float)bitmap.getHeight() / maxHeight);
             if(bitmap.getConfig() == null) {
-              drawable = new BitmapDrawable(DpUtil.drawableToBitmap(drawable, (int)((float)bitmap.getWidth() / scale), (int)((float)bitmap.getHeight() / scale)));
+              drawable = new BitmapDrawable(DpUtil.drawableToBitmap(drawable, (int)(bitmap.getWidth() / scale), (int)(bitmap.getHeight() / scale)));
             } else {
-              drawable = new BitmapDrawable( DpUtil.drawableToBitmap(drawable, (int)((float)bitmap.getWidth() / scale), (int)((float)bitmap.getHeight() / scale), bitmap.getConfig()));
+              drawable = new BitmapDrawable( DpUtil.drawableToBitmap(drawable, (int)(bitmap.getWidth() / scale), (int)(bitmap.getHeight() / scale), bitmap.getConfig()));
             }
           }
         }
