@@ -104,7 +104,7 @@ public class BlockerAdapter<T extends ExpandableListItem> extends RecyclerView.A
     }
 
     /** The header row at position has no rows left under it: it leaves the list and the items. */
-    public void setHeaderOffset(int position) {
+    public void removeHeader(int position) {
         items.remove(rows.remove(position));
         notifyItemRemoved(position);
     }

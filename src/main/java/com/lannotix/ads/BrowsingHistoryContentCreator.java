@@ -35,11 +35,10 @@ public class BrowsingHistoryContentCreator implements ContentCreator {
             return false;
         }
 
-        String type = getContentType();
         float timeIntervalF = RemoteConfig.getFloat(
                 8.0f,
                 new String[]{"Application", "ContentRecommendRule", "Content",
-                type, "TimeIntervalInHour"});
+                getContentType(), "TimeIntervalInHour"});
         // Hours to milliseconds; the default 8 gives 28,800,000 ms, and fractions work, e.g. 0.5
         // gives 1,800,000.
         long timeInterval = (long) (timeIntervalF * 60 * 60 * 1000);
@@ -87,7 +86,7 @@ public class BrowsingHistoryContentCreator implements ContentCreator {
     }
 
     @Override
-    public Content createContent(String source) {
-        return new BrowsingHistoryContent("SmartLock", source);
+    public Content createContent(String contentUri) {
+        return new BrowsingHistoryContent("SmartLock", contentUri);
     }
 }

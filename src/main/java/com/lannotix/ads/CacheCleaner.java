@@ -70,12 +70,12 @@ public class CacheCleaner {
             }
 
             @Override
-            public void onProgress(int i, int i1, IRGAppMemory irgAppMemory) {
+            public void onProgress(int current, int total, IRGAppMemory memory) {
 
             }
 
             @Override
-            public void onSuccess(List<IRGAppMemory> list, long l) {
+            public void onSuccess(List<IRGAppMemory> results, long releaseSize) {
 
             }
 
@@ -89,7 +89,7 @@ public class CacheCleaner {
     }
 
     public static void cleanAppJunkCaches(List<IRGAppJunkCache> items) {
-        // Copies the list before handing it over. Only onFailed has an effect.
+        // Copies the list before handing it over. Only onError has an effect.
         AppJunkCacheManager.getInstance().clean(new ArrayList<>(items), new AppJunkCacheManager.CleanCallback() {
             public void onStart() {
             }
@@ -116,12 +116,12 @@ public class CacheCleaner {
             }
 
             @Override
-            public void onProgress(int i, int i1, IRGPathFileCache irgPathFileCache) {
+            public void onProgress(int current, int total, IRGPathFileCache cache) {
 
             }
 
             @Override
-            public void onSuccess(List<IRGPathFileCache> list, long l) {
+            public void onSuccess(List<IRGPathFileCache> results, long releaseSize) {
 
             }
 

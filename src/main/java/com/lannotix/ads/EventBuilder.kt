@@ -1,7 +1,7 @@
 package com.lannotix.ads
 
 /**
- * One play-time event; set() sends it to analytics.
+ * One play-time event; send() sends it to analytics.
  */
 class EventBuilder {
 
@@ -18,7 +18,7 @@ class EventBuilder {
 
     fun duration(seconds: Int) = apply { this.duration = seconds }
 
-    fun set() {
+    fun send() {
         AnalyticsTracker.logEvent("Ad_PlayTime", "Location", location ?: "", "SrcId", srcId ?: "",
                 "AdId", adId ?: "", "Duration", duration.toString())
     }

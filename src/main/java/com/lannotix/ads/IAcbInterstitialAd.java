@@ -69,12 +69,9 @@ public interface IAcbInterstitialAd extends android.os. IInterface {
                 }
                 case TRANSACTION_setCallback: {
                     data.enforceInterface("com.dravovel.cn.interstitialproxy.IAcbInterstitialAd");
-                    IBinder _arg0;
                     // A null listener sent by the Proxy arrives here as a null binder.
-                    _arg0 = data.readStrongBinder();
-                    AcbInterstitialAdListener _arg0_;
-                    _arg0_ = AcbInterstitialAdListener.Stub.asInterface(_arg0);
-                    setCallback(_arg0_);
+                    AcbInterstitialAdListener listener = AcbInterstitialAdListener.Stub.asInterface(data.readStrongBinder());
+                    setCallback(listener);
                     reply.writeNoException();
                     return true;
                 }

@@ -25,10 +25,7 @@ public interface JunkServiceInterface extends IInterface {
      * on this object.
      */
     abstract class JunkServiceStub extends Binder implements JunkServiceInterface {
-        /**
-         * Every call writes this token first, and onTransact checks it. The literal strings in
-         * asInterface, the constructor and onTransact must stay equal to it.
-         */
+        /** Every call writes this token first, and onTransact checks it. */
         private static final String DESCRIPTOR = "com.irg.device.clean.junk.IJunkService";
         /**
          * Proxy and stub share these codes, so renumbering breaks callers built against the old
@@ -475,7 +472,7 @@ public interface JunkServiceInterface extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.irg.device.clean.junk.IJunkService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // A local object that is not a JunkServiceInterface also gets a proxy rather than a failed
             // cast.
             if (iin == null || !(iin instanceof JunkServiceInterface)) {
@@ -489,7 +486,7 @@ public interface JunkServiceInterface extends IInterface {
          * finds it for callers in the same process.
          */
         public JunkServiceStub() {
-            attachInterface(this, "com.irg.device.clean.junk.IJunkService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public IBinder asBinder() {
@@ -502,139 +499,134 @@ public interface JunkServiceInterface extends IInterface {
          * implementation propagate out of this method.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean isAdd = false;
             switch (code) {
                 case TRANSACTION_scanAppCaches /*1*/:
                     // enforceInterface throws SecurityException when the token in the parcel does
                     // not match the descriptor.
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the reads follow the proxy's
                     // write order: include flag, presence int, filter, callback.
                     scanAppCaches(data.readInt() != 0, data.readInt() != 0 ? IRGAppFilter.CREATOR.createFromParcel(data) : null, AppCacheCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_cancelScan /*2*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     cancelScan();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_scanSysCaches /*3*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     scanSysCaches(data.readInt() != 0, data.readInt() != 0 ? IRGAppFilter.CREATOR.createFromParcel(data) : null, SysCacheCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_stopScan /*4*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     stopScan();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_cleanSysCaches /*5*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     cleanSysCaches(data.readInt() != 0, data.readInt() != 0 ? IRGAppFilter.CREATOR.createFromParcel(data) : null, SysCacheCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_resumeScan /*6*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     resumeScan();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_registerCallback /*7*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     registerCallback(ListenerCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_resetCache /*8*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     resetCache();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_deleteSysCaches /*9*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     // The element type here must match what deleteSysCaches writes, or the list is
                     // misread.
                     deleteSysCaches(data.createTypedArrayList(IRGAppSysCache.CREATOR), SysCacheCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_flushCache /*10*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     flushCache();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_notifyPackage /*11*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     // Any non-zero int counts as true, matching the 1 or 0 the proxy writes.
-                    if (data.readInt() != 0) {
-                        isAdd = true;
-                    }
-                    notifyPackage(isAdd, AppJunkCacheScanListener.Stub.asInterface(data.readStrongBinder()), data.readString());
+                    notifyPackage(data.readInt() != 0, AppJunkCacheScanListener.Stub.asInterface(data.readStrongBinder()), data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_clearResults /*12*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     clearResults();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_deleteAppJunk /*13*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     deleteAppJunk(data.createTypedArrayList(IRGAppJunkCache.CREATOR), AppJunkCacheCleanListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_pauseScan /*14*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     pauseScan();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_scanPaths /*15*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     // The days long is read between the list and the binder, matching the write
                     // order in scanPaths.
                     scanPaths(data.readInt() != 0, data.createStringArrayList(), data.readLong(), ScanCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_forceStop /*16*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     forceStop();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_deleteCommonFiles /*17*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     deleteCommonFiles(data.createTypedArrayList(IRGCommonFileCache.CREATOR), CommonFileCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_scanSystemCaches /*18*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     scanSystemCaches();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_setOptions /*19*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     setOptions(data.readInt() != 0, OptionsCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_refreshStatus /*20*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     refreshStatus();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_deletePathFiles /*21*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     deletePathFiles(data.createTypedArrayList(IRGPathFileCache.CREATOR), PathFileCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_releaseResources /*22*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     releaseResources();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_attachBinder /*23*/:
-                    data.enforceInterface("com.irg.device.clean.junk.IJunkService");
+                    data.enforceInterface(DESCRIPTOR);
                     attachBinder(data.readStrongBinder());
                     reply.writeNoException();
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with the
-                // token alone and skips enforceInterface.
-                case 1598968902:
-                    reply.writeString("com.irg.device.clean.junk.IJunkService");
+                // A descriptor query is answered with the token alone, without enforceInterface.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     // Unknown codes go to Binder, which handles the remaining system codes and

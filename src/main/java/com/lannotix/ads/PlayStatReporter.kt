@@ -75,7 +75,7 @@ object PlayStatReporter {
                             .srcId(info.srcId)
                             .adId(info.creativeId)
                             .duration(info.seconds)
-                            .set()
+                            .send()
                     ReportManager.addPlayTime(info.creativeId, info.seconds)
                     AppEnv.getPlayTimeListener()?.onPlayTime(info.creativeId, info.seconds)
                 }

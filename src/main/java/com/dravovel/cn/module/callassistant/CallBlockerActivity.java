@@ -127,7 +127,7 @@ public class CallBlockerActivity extends IRAppCompatActivity {
                             adapter.updateItem(record, 0L, true);
                             record.getGroup().removeRecord(record);
                             if (record.getGroup().getRecordCount() == 0) {
-                                adapter.setHeaderOffset(adapter.getPosition(record) - 1);
+                                adapter.removeHeader(adapter.getPosition(record) - 1);
                             }
                         }
                     }
