@@ -106,7 +106,7 @@ public class NativeRelationship {
                 adPlacementList.add( "FastBoostWidgetStrategy");
                 break;
             case IN_APP_CONTENT_FEED_STRATEGY:
-                adPlacementList.add( "InAppContentFeedStrategy");
+                adPlacementList.add(IN_APP_CONTENT_FEED_STRATEGY);
                 break;
             default:
                 AppLogger.log("NativeRelationship", appPlacement + " can't find adPlacementList");

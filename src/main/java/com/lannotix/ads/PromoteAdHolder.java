@@ -92,9 +92,7 @@ public class PromoteAdHolder {
             }
         }
         // Held ads are handed out oldest first, each only once.
-        AdNative adNative = nativeAdList.remove(0);
-
-        return adNative;
+        return nativeAdList.remove(0);
     }
 
     public boolean holdExpressAd() {

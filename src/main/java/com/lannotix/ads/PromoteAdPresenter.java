@@ -99,8 +99,7 @@ public class PromoteAdPresenter implements AdPresenter {
         // Clears earlier content so showing again never stacks two ad views.
         container.removeAllViews();
 
-        boolean isSmallScreen = PromoteUtil.isSmallScreen();
-        if (isSmallScreen) {
+        if (PromoteUtil.isSmallScreen()) {
             // 小屏幕时，顶部留白按density计算
             float density = context.getResources().getDisplayMetrics().density;
             // 90 * density is a 90 dp top gap, so density 1.5 gives 135 px. Larger screens get 85

@@ -92,12 +92,12 @@ public class PromoteUtil {
         // This check can queue a new ExpressAd or pull cached native ads as a side effect.
         if (shouldShowPromoteAd(moduleName)) {
             Intent promoteIntent = new Intent(activity, PromoteAdActivity.class);
-            promoteIntent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
-            promoteIntent.putExtra("EXTRA_KEY_ORIGIN", origin);
-            promoteIntent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
-            promoteIntent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle);
-            promoteIntent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSubtitle);
-            promoteIntent.putExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", isRemoveEntranceAnimator);
+            promoteIntent.putExtra(PromoteAdActivity.EXTRA_KEY_MODULE_NAME, moduleName);
+            promoteIntent.putExtra(PromoteAdActivity.EXTRA_KEY_ORIGIN, origin);
+            promoteIntent.putExtra(PromoteAdActivity.EXTRA_KEY_TOOLBAR_TITLE, toolbarTitle);
+            promoteIntent.putExtra(PromoteAdActivity.EXTRA_KEY_LABEL_TITLE, labelTitle);
+            promoteIntent.putExtra(PromoteAdActivity.EXTRA_KEY_LABEL_SUBTITLE, labelSubtitle);
+            promoteIntent.putExtra(PromoteAdActivity.EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR, isRemoveEntranceAnimator);
             promoteIntent.putExtra("EXTRA_KEY_IS_FROM_CPU_COOLER_CLEAN_PAGE"
                     , activity.getIntent().getBooleanExtra("EXTRA_KEY_IS_FROM_CPU_COOLER_CLEAN_PAGE", false));
             if (precedingIntent == null) {
@@ -164,11 +164,11 @@ public class PromoteUtil {
             } else {
                 // Fallback when no recommendation applies.
                 Intent donePageListIntent = new Intent(activity, DonePageListActivity.class);
-                donePageListIntent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
-                donePageListIntent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
-                donePageListIntent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle);
-                donePageListIntent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSubtitle);
-                donePageListIntent.putExtra("EXTRA_KEY_ORIGIN", origin);
+                donePageListIntent.putExtra(DonePageListActivity.EXTRA_KEY_MODULE_NAME, moduleName);
+                donePageListIntent.putExtra(DonePageListActivity.EXTRA_KEY_TOOLBAR_TITLE, toolbarTitle);
+                donePageListIntent.putExtra(DonePageListActivity.EXTRA_KEY_LABEL_TITLE, labelTitle);
+                donePageListIntent.putExtra(DonePageListActivity.EXTRA_KEY_LABEL_SUBTITLE, labelSubtitle);
+                donePageListIntent.putExtra(DonePageListActivity.EXTRA_KEY_ORIGIN, origin);
                 donePageListIntent.putExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", isRemoveEntranceAnimator);
                 donePageListIntent.putExtra("EXTRA_KEY_IS_FROM_CPU_COOLER_CLEAN_PAGE"
                         , activity.getIntent().getBooleanExtra("EXTRA_KEY_IS_FROM_CPU_COOLER_CLEAN_PAGE", false));

@@ -321,9 +321,9 @@ public class SecurityUtils {
         // Contexts that are not an Activity are ignored, so the start never needs
         // FLAG_ACTIVITY_NEW_TASK.
         if (context instanceof Activity) {
-            Intent getPremiumIntent = new Intent(context, GuideAppProtectedActivity.class);
-            getPremiumIntent.putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SECURITY_ISSUE_LIST");
-            context.startActivity(getPremiumIntent);
+            Intent guideIntent = new Intent(context, GuideAppProtectedActivity.class);
+            guideIntent.putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SECURITY_ISSUE_LIST");
+            context.startActivity(guideIntent);
         }
     }
 
@@ -354,10 +354,10 @@ public class SecurityUtils {
                 && activity.getIntent().getBooleanExtra("EXTRA_TO_DONE_PAGE_LIST_ACTIVITY", false)) {
             Intent listIntent = new Intent(activity, DonePageListActivity.class);
             listIntent.putExtra("EXTRA_IS_NEED_INTERSTITIAL_AD", false);
-            listIntent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", activity.getString(R.string.security_scan_title));
-            listIntent.putExtra("EXTRA_KEY_LABEL_TITLE", activity.getString(R.string.security_scan_result_done_title));
-            listIntent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", activity.getString(R.string.security_scan_result_done_subtitle));
-            listIntent.putExtra("EXTRA_KEY_MODULE_NAME", module);
+            listIntent.putExtra(DonePageListActivity.EXTRA_KEY_TOOLBAR_TITLE, activity.getString(R.string.security_scan_title));
+            listIntent.putExtra(DonePageListActivity.EXTRA_KEY_LABEL_TITLE, activity.getString(R.string.security_scan_result_done_title));
+            listIntent.putExtra(DonePageListActivity.EXTRA_KEY_LABEL_SUBTITLE, activity.getString(R.string.security_scan_result_done_subtitle));
+            listIntent.putExtra(DonePageListActivity.EXTRA_KEY_MODULE_NAME, module);
             activity.startActivity(listIntent);
         } else {
             PromoteUtil.startPromoteActivity(activity, module,

@@ -89,8 +89,7 @@ public class StrategyCache {
             }
         }
 
-        final String filename = FileKeyUtil.toFileName(placementId);
-        return new File(path, filename);
+        return new File(path, FileKeyUtil.toFileName(placementId));
     }
 
     /**
@@ -119,18 +118,18 @@ public class StrategyCache {
             data = FileUtil.readBytes(f, false);
         }
 
-        String loader = null;
+        String jsonText = null;
         if (null != data) {
             // Decodes with the platform default charset.
-            loader = new String(data);
+            jsonText = new String(data);
         }
 
-        if (loader == null) {
+        if (jsonText == null) {
             return null;
         }
 
         try {
-            JSONObject json = new JSONObject(loader);
+            JSONObject json = new JSONObject(jsonText);
 
             // Missing keys read back as 0, null or false.
             long waterfallTimeStamp = json.optLong("detailedwaterfall_ts", 0);

@@ -226,8 +226,7 @@ public class StrategyManager {
         }
         this.httpRequest = new HttpTask(serverUrl, HttpRequest.HttpMethod.POST);
 
-        String bodyContent = requestJson.toString();
-        this.httpRequest.setBody(bodyContent);
+        this.httpRequest.setBody(requestJson.toString());
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
@@ -252,23 +251,23 @@ public class StrategyManager {
 
 
                         Gson gson = new Gson();
-                        AdServerStrategyResponse remoteConfig;
+                        AdServerStrategyResponse strategyResponse;
 
                         try {
-                            remoteConfig = gson.fromJson(request.getBodyString(), AdServerStrategyResponse.class);
+                            strategyResponse = gson.fromJson(request.getBodyString(), AdServerStrategyResponse.class);
                         } catch (Exception e) {
                             finishWithoutAd();
                             // 请求成功，解析返回数据失败
                             return;
                         }
 
-                        if (remoteConfig == null) {
+                        if (strategyResponse == null) {
                             finishWithoutAd();
                         } else {
                             // Binds the ad before applyStrategy because onFinished reads
                             // selectedAd to choose the server ad.
-                            bindAdFromResponse(remoteConfig);
-                            applyStrategy(remoteConfig);
+                            bindAdFromResponse(strategyResponse);
+                            applyStrategy(strategyResponse);
                         }
                     }
 
@@ -297,9 +296,9 @@ public class StrategyManager {
         this.requestTime = System.currentTimeMillis();
     }
 
-    private void applyStrategy(@NonNull AdServerStrategyResponse remoteConfig) {
+    private void applyStrategy(@NonNull AdServerStrategyResponse strategyResponse) {
 
-        AdServerStrategyResponse.StrategyBean strategyBean = remoteConfig.getStrategy();
+        AdServerStrategyResponse.StrategyBean strategyBean = strategyResponse.getStrategy();
 
         if (strategyBean == null) {
             finishWithoutAd();
@@ -310,8 +309,8 @@ public class StrategyManager {
         int strategyId = strategyBean.getStrategy_id();
         long strategyTimeStamp = strategyBean.getStrategy_ts();
         String waterfall = strategyBean.getWaterfall();
-        long waterfallTimeStamp = remoteConfig.getWaterfall_ts();
-        int refreshConfig = remoteConfig.getRefresh_config();
+        long waterfallTimeStamp = strategyResponse.getWaterfall_ts();
+        int refreshConfig = strategyResponse.getRefresh_config();
 
         // Flag 0 stores a new strategy, flag 1 refreshes against the local copy, and flag 2
         // carries a waterfall. Any other value falls through without finishing the request.
@@ -321,7 +320,7 @@ public class StrategyManager {
                 saveNewStrategy(strategyId, strategyTimeStamp, waterfallTimeStamp);
                 break;
             case 1:
-                handleRefresh(remoteConfig, waterfallTimeStamp);
+                handleRefresh(strategyResponse, waterfallTimeStamp);
                 break;
             case 2:
                 applyWaterfall(waterfall, strategyId, strategyTimeStamp, waterfallTimeStamp, refreshConfig);
@@ -393,12 +392,12 @@ public class StrategyManager {
                         strategyId, new RemoteConfigFetcher.FetchCallback() {
 
                     @Override
-                    public void onFetched(AdError error, JSONArray path) {
+                    public void onFetched(AdError error, JSONArray detailedWaterfall) {
 
                         // Saving also needs a non-zero strategy timestamp. The request finishes
                         // either way.
-                        if (error == null && path != null && strategyTimeStamp != 0) {
-                            saveWaterfall(path, strategyId, strategyTimeStamp, concise, waterfallTimeStamp);
+                        if (error == null && detailedWaterfall != null && strategyTimeStamp != 0) {
+                            saveWaterfall(detailedWaterfall, strategyId, strategyTimeStamp, concise, waterfallTimeStamp);
                         }
 
                         // 拉取配置后找广告
@@ -490,8 +489,7 @@ public class StrategyManager {
         // 本地的策略数据还在有效期内,则继续请求广告
         if (!this.strategy.isOutdated()) {
             this.strategy.markUpdated();
-            int configFlag = strategyResponse.getRefresh_config();
-            if (configFlag == 1) {
+            if (strategyResponse.getRefresh_config() == 1) {
                 // 需要刷新 waterfall 设置数据
 
                 this.remoteFetcher = new RemoteConfigFetcher(this.config.getPlacementName(),
@@ -499,11 +497,11 @@ public class StrategyManager {
 
                     // fetch remote callback
                     @Override
-                    public void onFetched(AdError error, JSONArray path) {
+                    public void onFetched(AdError error, JSONArray detailedWaterfall) {
 
-                        if (error == null && path != null) {
+                        if (error == null && detailedWaterfall != null) {
                             // 更新请求到的 waterfall 设置
-                            updateWaterfallAt(waterfallTimeStamp, path);
+                            updateWaterfallAt(waterfallTimeStamp, detailedWaterfall);
                         }
 
                         // 继续找广告
@@ -545,11 +543,11 @@ public class StrategyManager {
     /**
      * Returns null instead of throwing on malformed input.
      */
-    private StrategyWaterfall[] parseWaterfalls(String loader) {
+    private StrategyWaterfall[] parseWaterfalls(String json) {
         Gson gson = new Gson();
         StrategyWaterfall[] value;
         try {
-            value = gson.fromJson(loader, StrategyWaterfall[].class);
+            value = gson.fromJson(json, StrategyWaterfall[].class);
         } catch (Exception e) {
             e.printStackTrace();
             value = null;

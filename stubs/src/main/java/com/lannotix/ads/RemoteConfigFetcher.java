@@ -12,7 +12,7 @@ import org.json.JSONArray;
 public class RemoteConfigFetcher {
 
     public interface FetchCallback {
-        void onFetched(AdError error, JSONArray path);
+        void onFetched(AdError error, JSONArray detailedWaterfall);
     }
 
     private final String placementName;
