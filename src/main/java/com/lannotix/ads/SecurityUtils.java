@@ -72,22 +72,23 @@ public class SecurityUtils {
     }
 
     /**
-     * Draws color1 over color2, weighted by color1's alpha, and always returns an opaque color.
-     * Alpha 0 gives color2's RGB and alpha 255 gives color1's. With alpha 51 (ratio 0.2), red 200
-     * over red 100 gives about 120, and the int cast truncates any fraction.
+     * Draws foregroundColor over backgroundColor, weighted by foregroundColor's alpha, and always
+     * returns an opaque color. Alpha 0 gives backgroundColor's RGB and alpha 255 gives
+     * foregroundColor's. With alpha 51 (ratio 0.2), red 200 over red 100 gives about 120, and the
+     * int cast truncates any fraction.
      */
-    public static int blendColors(int color1, int color2) {
+    public static int blendColors(int foregroundColor, int backgroundColor) {
         // The float cast must come before the division. Integer division would make the ratio 0
         // for every alpha below 255.
-        float ratio = (float)android.graphics.Color.alpha(color1) / 255 ;
+        float ratio = (float)Color.alpha(foregroundColor) / 255 ;
 
-        int redBackground = Color.red(color2);
-        int greenBackground = Color.green(color2);
-        int blueBackground = Color.blue(color2);
+        int redBackground = Color.red(backgroundColor);
+        int greenBackground = Color.green(backgroundColor);
+        int blueBackground = Color.blue(backgroundColor);
 
-        int redForeground = Color.red(color1);
-        int greenForeground = Color.green(color1);
-        int blueForeground = Color.blue(color1);
+        int redForeground = Color.red(foregroundColor);
+        int greenForeground = Color.green(foregroundColor);
+        int blueForeground = Color.blue(foregroundColor);
         int red, green, blue;
 
         red = (int) (redForeground * ratio + redBackground * (1 - ratio));
@@ -125,24 +126,24 @@ public class SecurityUtils {
     /**
      * Check whether app info exists in the device according to its package name
      *
-     * @param myPackageNameStr app's package name
+     * @param packageName app's package name
      * @return true, exist; or, false.
      */
-    public static boolean isAppInstalled(String myPackageNameStr) {
-        ApplicationInfo myPkgInfo = null;
+    public static boolean isAppInstalled(String packageName) {
+        ApplicationInfo appInfo = null;
         boolean isExist = false;
 
         // A package that is not installed surfaces as NameNotFoundException, which is swallowed
         // and reported as false.
         try {
-            myPkgInfo = IRGApplication.getContext().getPackageManager().getApplicationInfo(myPackageNameStr, 0);
-            if (myPkgInfo != null) {
+            appInfo = IRGApplication.getContext().getPackageManager().getApplicationInfo(packageName, 0);
+            if (appInfo != null) {
                 isExist = true;
             }
         } catch (PackageManager.NameNotFoundException e) { }
 
         AppLogger.d("SECURITY_UTILS",
-                "isAppExist(), packageName = " + myPackageNameStr + ", isExist = " + isExist);
+                "isAppExist(), packageName = " + packageName + ", isExist = " + isExist);
 
         return isExist;
     }
